@@ -1,0 +1,48 @@
+package cn.dornerix.android.e3544062.discount.netapi;
+
+import cn.dornerix.android.e3544062.discount.CouponsUsedLogList;
+import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.net.HttpURLConnection;
+
+public class GetCouponsUsedListThread extends NetApiThread {
+
+	private String couponPkid;
+
+	@Override
+	protected int getWebService() {
+		try {
+			this.setThreadKey("GetCouponExchange");
+			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&Sign=SIGN";
+			String strUserPkid = this.getmLoginUser() == null ? "" : this
+					.getmLoginUser().getUserPKId();
+			String sign = NetworkTool.getSign("3544062",
+					strUserPkid);
+			strUrl = strUrl.replaceAll("MEMBER_PK_ID",
+					"3544062");
+			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
+			strUrl = strUrl.replaceAll("COUPON_PKIDS", couponPkid);
+			strUrl = strUrl.replaceAll("SIGN", sign);
+
+			HttpURLConnection is = NetworkTool.getContentStream(strUrl);
+			CouponsUsedLogList returnObj = XmlUtil
+					.XmlParserCouponsUsedLog(is.getInputStream());
+			is.disconnect();
+			this.setReturnObj(returnObj);
+			return returnObj.getReturnCode();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -99;
+		}
+	}
+
+	public String getCouponPkid() {
+		return couponPkid;
+	}
+
+	public void setCouponPkid(String couponPkid) {
+		this.couponPkid = couponPkid;
+	}
+}

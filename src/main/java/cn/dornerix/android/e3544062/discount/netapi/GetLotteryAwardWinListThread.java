@@ -1,0 +1,51 @@
+package cn.dornerix.android.e3544062.discount.netapi;
+
+import cn.dornerix.android.e3544062.discount.AwardRecordList;
+import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.net.HttpURLConnection;
+
+/**
+ * 获取奖品记录
+ * 
+ */
+public class GetLotteryAwardWinListThread extends NetApiThread {
+
+	private int pageNo;
+
+	@Override
+	protected int getWebService() {
+		try {
+			this.setThreadKey("GetLotteryAwardWinList");
+			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryAwardWinList.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&PageNo=PAGE_NO&Sign=SIGN";
+			String strUserPkid = this.getmLoginUser() == null ? "" : this
+					.getmLoginUser().getUserPKId();
+			String sign = NetworkTool.getSign("3544062",
+					strUserPkid + pageNo);
+			strUrl = strUrl.replaceAll("MEMBER_PK_ID",
+					"3544062");
+			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
+			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
+			strUrl = strUrl.replaceAll("SIGN", sign);
+			HttpURLConnection is = NetworkTool.getContentStream(strUrl);
+			AwardRecordList returnObj = XmlUtil.XmlParserAwardRecord(is
+					.getInputStream());
+			is.disconnect();
+			this.setReturnObj(returnObj);
+			return returnObj.getReturnCode();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -99;
+		}
+	}
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+}

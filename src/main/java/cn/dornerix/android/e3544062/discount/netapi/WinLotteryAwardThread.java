@@ -1,0 +1,66 @@
+package cn.dornerix.android.e3544062.discount.netapi;
+
+import cn.dornerix.android.e3544062.discount.AwardAct;
+import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 抽奖活动
+ * 
+ */
+public class WinLotteryAwardThread extends NetApiThread {
+	private String mpIMEI;
+	private String activityPKId;
+
+	@Override
+	protected int getWebService() {
+		try {
+			this.setThreadKey("WinLotteryAward");
+			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/WinLotteryAward.ashx";
+			String userPKId = "";
+			if (this.getmLoginUser() != null) {
+				userPKId = this.getmLoginUser().getUserPKId();
+			}
+			String sign = NetworkTool.getSign("3544062",
+					this.getActivityPKId() + userPKId + this.getMpIMEI());
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("MemberPKId", "3544062");
+			params.put("ActivityPKId", this.getActivityPKId());
+			params.put("UserPKId", userPKId);
+			params.put("MpIMEI", this.getMpIMEI());
+			params.put("Sign", sign);
+			HttpURLConnection is = NetworkTool.submitPostData(strUrl, params,
+					"utf-8");
+			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());
+			is.disconnect();
+			this.setReturnObj(returnObj);
+
+			return returnObj.getReturnCode();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -99;
+		}
+	}
+
+	public String getMpIMEI() {
+		return mpIMEI;
+	}
+
+	public void setMpIMEI(String mpIMEI) {
+		this.mpIMEI = mpIMEI;
+	}
+
+	public String getActivityPKId() {
+		return activityPKId;
+	}
+
+	public void setActivityPKId(String activityPKId) {
+		this.activityPKId = activityPKId;
+	}
+
+}

@@ -1,0 +1,69 @@
+package cn.dornerix.android.e3544062.uc.netapi;
+
+import cn.dornerix.android.e3544062.uc.InfoFavoriteList;
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * 取得关注信息列表
+ * 
+ */
+public class GetInfoFavoriteListThread extends NetApiThread {
+
+	private String mpIMEI;
+
+	/**
+	 * 构造方法
+	 */
+	public GetInfoFavoriteListThread() {
+		super();
+	}
+
+	protected int getWebService() {
+		int intReturnCode;
+		try {
+			this.setThreadKey("GET_INFO_FAVORITE_LIST_THREAD");
+
+			String strUrl = "http://api.shop.example/Sns/Favorite/GetInfoFavoriteList.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&UserPKId=USER_PKID&MpIMEI=MP_IMEI";
+
+			//获取用户pkid
+			String strUserPkid = "";
+			if (this.getmLoginUser() == null) {
+				strUserPkid = "";
+			} else {
+				strUserPkid = this.getmLoginUser().getUserPKId();
+			}
+			
+			//加密算法：采用MemberPKId+UserPKId+MpIMEI
+			String strSign = NetworkTool.getSign("3544062", strUserPkid+mpIMEI);
+			
+			HttpURLConnection urlConn = NetworkTool.getContentStream(strUrl.replaceAll("MEMBER_PK_ID", "3544062")
+					.replaceAll("SIGN", strSign).replaceAll("USER_PKID", strUserPkid).replaceAll("MP_IMEI", mpIMEI));
+			
+			//解析xml
+			InputStream xmlData = urlConn.getInputStream();
+			InfoFavoriteList returnObj = XmlUtil.XmlParserInfoFavoriteList(xmlData);
+			urlConn.disconnect();
+			
+			this.setReturnObj(returnObj);
+			intReturnCode=returnObj.getReturnCode();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			intReturnCode=-99;
+		}
+		return intReturnCode;
+	}
+
+	public String getMpIMEI() {
+		return mpIMEI;
+	}
+
+	public void setMpIMEI(String mpIMEI) {
+		this.mpIMEI = mpIMEI;
+	}
+
+}

@@ -1,0 +1,70 @@
+package cn.dornerix.android.e3544062.uc.netapi;
+
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 注销
+ * 
+ */
+public class LogoutThread extends NetApiThread {
+
+	private String token;
+
+	/**
+	 * 构造方法
+	 */
+	public LogoutThread() {
+		super();
+	}
+
+	protected int getWebService() {
+		int intReturnCode;
+		try {
+			this.setThreadKey("LOGOUT_THREAD");
+			
+			String strUrl = "http://api.shop.example/Crm/User/Logout.ashx";
+
+			String strSign = NetworkTool.getSign("3544062", this.getmLoginUser().getUserPKId());
+			
+            //post数据
+            Map<String, String>map = new HashMap<String, String>();
+            map.put("MemberPKId", "3544062");
+            map.put("Sign", strSign);
+            map.put("UserPKId", getmLoginUser().getUserPKId());
+            map.put("Token", token);
+			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
+			InputStream xmlData = urlConn.getInputStream();
+			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			
+			urlConn.disconnect();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			intReturnCode=-99;
+		}
+		return intReturnCode;
+	}
+
+	/**
+	 * 获取token
+	 * @return token
+	 */
+	public String getToken() {
+		return token;
+	}
+
+	/**
+	 * 设置token
+	 * @param token
+	 */
+	public void setToken(String token) {
+		this.token = token;
+	}
+	
+}

@@ -1,0 +1,43 @@
+package cn.dornerix.android.e3544062.uc.netapi;
+
+import cn.dornerix.android.e3544062.util.NetworkTool;
+import cn.dornerix.android.e3544062.util.XmlUtil;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModifyMemberUserNameThread extends NetApiThread {
+	private String strName;// 昵称
+
+	@Override
+	protected int getWebService() {
+		int returnCode = RETURN_CODE_NET_ERROR;
+		try {
+			setThreadKey("MODIFY_MEMBER_USER_NAME_THREAD");
+			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberUserName.ashx";
+			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
+			Map<String,String> params = new HashMap<String, String>();
+			params.put("MemberPKId", memberPKId);
+			params.put("Sign", strSign);
+			params.put("UserPKId", getmLoginUser().getUserPKId());
+			params.put("NewUserName", strName);
+			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
+			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
+			urlcon.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return returnCode; 
+	}
+
+	public String getStrName() {
+		return strName;
+	}
+
+	public void setStrName(String strName) {
+		this.strName = strName;
+	}
+
+}

@@ -18,7 +18,7 @@ public class ModifyMemberForgotPasswordThread extends NetApiThread {
 		try {
 			setThreadKey("FORGOT_PASSWORD_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/ModifyMemberForgotPassword.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, strMobile);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -17,7 +17,7 @@ public class ModifyMemberInfoThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_MEMBER_INFO_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberInformation.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

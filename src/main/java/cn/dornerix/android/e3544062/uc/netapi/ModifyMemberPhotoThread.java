@@ -18,7 +18,7 @@ public class ModifyMemberPhotoThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_MEMBER_PHOTO_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberPhoto.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId,
 					getmLoginUser().getUserPKId());
 			Map<String, String> params = new HashMap<String, String>();

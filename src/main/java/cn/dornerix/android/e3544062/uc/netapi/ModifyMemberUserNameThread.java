@@ -16,7 +16,7 @@ public class ModifyMemberUserNameThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_MEMBER_USER_NAME_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberUserName.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -16,7 +16,7 @@ public class ModifyPasswordThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_PASSWORD_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/ModifyUserPWD.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

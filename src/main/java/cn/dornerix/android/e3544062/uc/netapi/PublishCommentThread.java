@@ -26,7 +26,7 @@ public class PublishCommentThread extends NetApiThread {
 			setThreadKey("PUBLISH_COMMENT_THREAD");
 
 			String strUrl = "http://api.member-portal.example/Sns/Comment/PublishComment.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 
 			String publisherUserPKId = "";
 			String publisherNickName;

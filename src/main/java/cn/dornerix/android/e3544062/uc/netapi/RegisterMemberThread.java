@@ -19,7 +19,7 @@ public class RegisterMemberThread extends NetApiThread {
 		try {
 			setThreadKey("REGISTER_MEMBER_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/RegisterMember.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, strMobile);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -20,7 +20,7 @@ public class SingleLoginThread extends NetApiThread {
 		try {
 			setThreadKey("SINGLE_LOGIN_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/Login.ashx";
-			String memberPKId = "YOUR_MEMBER_PK_ID";
+			String memberPKId = "3544062";
 			String strSign = NetworkTool.getSign(memberPKId, "");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class CommonUtil {
 	 * 避免快速重复点击，避免同时发起多次相同的请求
 	 */
 	public static boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.uptimeMillis();
 		long timeD = time - lastClickTime;
 		if (0 < timeD && timeD < 800) {
 			return true;

@@ -1,0 +1,48 @@
+package cn.dornerix.android.e3544062.uc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.dornerix.android.e3544062.R;
+import cn.dornerix.android.e3544062.activity.LoadingActivity;
+import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
+import cn.dornerix.android.e3544062.discount.DiscountTestCase;
+
+import com.selrelio.app.Application;
+
+public class MarketActActivityTest extends DiscountTestCase {
+
+	private final CouponsInfoTemplate coupons = new CouponsInfoTemplate(RuntimeEnvironment.getApplication());
+
+	@Test
+	public void autoLoginAtStartFetchesTheUsersCouponsIntoTheLocalTable() throws Exception {
+		Application.getInstance().getSharePreferenceUtil().setLoginUser("zhangsan");
+		Application.getInstance().getSharePreferenceUtil().setLoginPwd("123456");
+
+		launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+
+		waitFor(() -> coupons.queryIsNew("3544062", "100001") == 3);
+		assertEquals("0", server.requests("/Sns/Coupon/GetCouponActivity.ashx").get(0).get("MaxActivityPKId"));
+	}
+
+	@Test
+	public void unreadCouponCountShownUntilTheListIsViewed() throws Exception {
+		login("zhangsan", "123456");
+		coupons.getCoupons("3544062", "100001");
+		MarketActActivity market = launch(new Intent(RuntimeEnvironment.getApplication(), MarketActActivity.class));
+		View badge = market.findViewById(R.id.txt_ticket_cnt);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("3", text(market, R.id.txt_ticket_cnt));
+
+		click(market.findViewById(R.id.layout_ticket));
+		next(market);
+		waitFor(() -> coupons.queryIsNew("3544062", "100001") == 0);
+		market.onResume();
+		waitFor(() -> badge.getVisibility() == View.GONE);
+	}
+}

@@ -83,7 +83,6 @@ public class CouponsUseLogActivity extends Activity implements PullDownView.OnPu
 		return_coupons_use.setOnClickListener(this);
 		
 		mPullDownView.enableAutoFetchMore(true, 1);
-		mPullDownView.setShowFooter();
 		mPullDownView.setHideHeader();
 		
         loadData(pageNo);

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,14 +97,19 @@ public class CouponsActivityTest extends DiscountTestCase {
 	}
 
 	@Test
-	public void aCouponsExchangeLog() throws Exception {
+	public void aCouponsExchangeLogIsShownOnce() throws Exception {
 		CouponsActivity coupons = openList();
 
 		click(row(coupons, 1).findViewById(R.id.use));
 		CouponsUseLogActivity log = next(coupons);
 		ListView list = ((PullDownView) log.findViewById(R.id.coupons_use_view)).getListView();
-		waitFor(() -> list.getCount() - list.getFooterViewsCount() >= 2);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 2);
+		list.scrollListBy(2000); // the end of the log: it has no further pages
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
+		assertEquals(1, server.requests("/Sns/Coupon/GetCouponExchange.ashx").size());
 		assertEquals("8001", server.requests("/Sns/Coupon/GetCouponExchange.ashx").get(0).get("CouponPKIds"));
 		View second = list.getAdapter().getView(1, null, list);
 		assertEquals("第2次使用", text(second, R.id.time_title));

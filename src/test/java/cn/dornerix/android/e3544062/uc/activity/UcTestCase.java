@@ -1,0 +1,42 @@
+package cn.dornerix.android.e3544062.uc.activity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import cn.dornerix.android.e3544062.ShopTestCase;
+
+import com.selrelio.app.Application;
+import com.selrelio.util.SharePreferenceUtil;
+
+/** Typing, tapping and the saved login, as the user centre's tests need them. */
+public abstract class UcTestCase extends ShopTestCase {
+
+	/** The device's id, which the app sends as its IMEI. */
+	protected static final String DEVICE_ID = "860000000000001";
+
+	@Before
+	public void giveTheDeviceAnId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** A tap a second after the last one, so that the app's double-tap guard lets it through. */
+	protected void click(Activity activity, int id) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		activity.findViewById(id).performClick();
+	}
+
+	protected SharePreferenceUtil sp() {
+		return Application.getInstance().getSharePreferenceUtil();
+	}
+}

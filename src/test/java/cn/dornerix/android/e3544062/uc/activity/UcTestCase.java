@@ -1,12 +1,16 @@
 package cn.dornerix.android.e3544062.uc.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -34,6 +38,13 @@ public abstract class UcTestCase extends ShopTestCase {
 	protected void click(Activity activity, int id) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		activity.findViewById(id).performClick();
+	}
+
+	/** Taps, then lets the app's threads run until it shows a message or starts a screen. */
+	protected void tapAndWait(final Activity activity, int id) throws Exception {
+		final Dialog shown = ShadowAlertDialog.getLatestDialog();
+		click(activity, id);
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != shown || shadowOf(activity).peekNextStartedActivity() != null);
 	}
 
 	protected SharePreferenceUtil sp() {

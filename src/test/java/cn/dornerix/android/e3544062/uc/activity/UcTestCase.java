@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.dornerix.android.e3544062.ShopTestCase;
@@ -36,8 +37,12 @@ public abstract class UcTestCase extends ShopTestCase {
 
 	/** A tap a second after the last one, so that the app's double-tap guard lets it through. */
 	protected void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	protected void click(View view) {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		activity.findViewById(id).performClick();
+		view.performClick();
 	}
 
 	/** Taps, then lets the app's threads run until it shows a message or starts a screen. */

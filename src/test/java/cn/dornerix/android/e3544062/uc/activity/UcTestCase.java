@@ -45,9 +45,12 @@ public abstract class UcTestCase extends ShopTestCase {
 		view.performClick();
 	}
 
-	/** Taps, then lets the app's threads run until it shows a message or starts a screen. */
+	/** Taps, then lets the app's threads run until it shows a message or starts a screen (the only one started). */
 	protected void tapAndWait(final Activity activity, int id) throws Exception {
 		final Dialog shown = ShadowAlertDialog.getLatestDialog();
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// screens started before the tap are not its answer
+		}
 		click(activity, id);
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != shown || shadowOf(activity).peekNextStartedActivity() != null);
 	}

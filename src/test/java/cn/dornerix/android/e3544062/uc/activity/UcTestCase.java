@@ -55,6 +55,10 @@ public abstract class UcTestCase extends ShopTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != shown || shadowOf(activity).peekNextStartedActivity() != null);
 	}
 
+	protected String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	protected SharePreferenceUtil sp() {
 		return Application.getInstance().getSharePreferenceUtil();
 	}

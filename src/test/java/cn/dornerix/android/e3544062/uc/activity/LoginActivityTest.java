@@ -67,25 +67,28 @@ public class LoginActivityTest extends UcTestCase {
 		assertNull(Application.getInstance().getmLoginUser());
 	}
 
+	/** Lets the splash screen's threads and timers run until it opens the next screen. */
+	private Intent nextAfterSplash(final LoadingActivity loading) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(loading).peekNextStartedActivity() != null;
+		});
+		return shadowOf(loading).getNextStartedActivity();
+	}
+
 	@Test
 	public void savedLoginLogsInAtStartThenTheMainScreenOpens() throws Exception {
 		sp().setLoginUser("zhangsan");
 		sp().setLoginPwd("123456");
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		waitFor(() -> Application.getInstance().getmLoginUser() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Intent main = nextAfterSplash(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("100001", Application.getInstance().getmLoginUser().getUserPKId());
-		assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 
 		Application.getInstance().setmLoginUser(null);
 		sp().setLoginPwd("changed");
-		final LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		waitFor(() -> server.requests("/Crm/User/Login.ashx").size() == 2);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shadowOf(again).peekNextStartedActivity() != null;
-		});
-		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		main = nextAfterSplash(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(2, server.requests("/Crm/User/Login.ashx").size());
 		assertNull(Application.getInstance().getmLoginUser());
 		assertEquals("zhangsan", sp().getLoginUser());
 	}

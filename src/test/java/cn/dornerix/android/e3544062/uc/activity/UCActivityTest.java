@@ -46,17 +46,16 @@ public class UCActivityTest extends UcTestCase {
 		sp().setLoginUser("13800138000");
 		sp().setLoginPwd("123456");
 		final UCActivity uc = openUc();
-		waitFor(() -> uc.findViewById(R.id.user_info).getVisibility() == View.VISIBLE);
+		waitFor(() -> text(uc, R.id.user_name).length() > 0);
 		assertEquals("张三", text(uc, R.id.user_name));
 		assertEquals("100001", Application.getInstance().getmLoginUser().getUserPKId());
 
 		Application.getInstance().setmLoginUser(null);
 		sp().setLoginPwd("wrong");
 		final UCActivity again = openUc();
-		waitFor(() -> server.requests("/Crm/User/Login.ashx").size() == 2
-				&& again.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		waitFor(() -> again.findViewById(R.id.user_info).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btn_login).getVisibility());
-		assertEquals(View.GONE, again.findViewById(R.id.user_info).getVisibility());
+		assertEquals(2, server.requests("/Crm/User/Login.ashx").size());
 	}
 
 	@Test

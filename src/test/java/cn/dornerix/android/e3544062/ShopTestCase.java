@@ -10,11 +10,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -110,6 +113,25 @@ public abstract class ShopTestCase {
 	protected String infoMessage() {
 		Dialog dialog = ShadowAlertDialog.getLatestDialog();
 		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.msg_info_dialog)).getText().toString();
+	}
+
+	/** Installs an app that takes ACTION_SEND text, so that CommonUtil.shareUseFilter has a target. */
+	protected void addShareTarget() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.example.share";
+		info.activityInfo.name = "com.example.share.SendActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+	}
+
+	/** The text the share chooser that {@code from} started last hands to the share target. */
+	protected String sharedText(Activity from) {
+		Intent chooser = shadowOf(from).getNextStartedActivity();
+		if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			fail("no share chooser started");
+		}
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	protected String text(Activity activity, int id) {

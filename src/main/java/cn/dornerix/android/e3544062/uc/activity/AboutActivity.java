@@ -23,6 +23,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.layout_basic_question).setOnClickListener(this);
 		findViewById(R.id.layout_sys_info).setOnClickListener(this);
 		findViewById(R.id.layout_check_update).setOnClickListener(this);
+		findViewById(R.id.link_rules).setOnClickListener(this);
 	}
 
 	@Override
@@ -48,6 +49,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.layout_check_update:
 			showRules(4);
+			break;
+		case R.id.link_rules:
+			showRules(5);
 			break;
 		default:
 			break;

@@ -17,7 +17,6 @@ import cn.dornerix.android.e3544062.api.impl.WxInfoTemplate;
 import cn.dornerix.android.e3544062.model.MemberNews;
 import cn.dornerix.android.e3544062.uc.activity.LoginActivity;
 import cn.dornerix.android.e3544062.util.CommonUtil;
-import cn.dornerix.android.e3544062.util.NetUtil;
 import cn.dornerix.ebdoor.w.uc.bean.User;
 
 import com.selrelio.app.Application;
@@ -85,15 +84,12 @@ public class WxInfoActivity extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * 从服务器更新资讯，再统计各分类
+	 * 统计各分类（资讯在启动时已从服务器加载）
 	 */
 	public class LoadWxInfoThread extends Thread {
 		@Override
 		public void run() {
 			WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
-			if (NetUtil.isNetworkConnected(context)) {
-				wxInfoTp.getMemberNews(Constants.MEMBER_PK_ID);
-			}
 			for (int i = 0; i < TYPES.length; i++) {
 				counts[i] = wxInfoTp.queryIsNew(Constants.MEMBER_PK_ID, TYPES[i]);
 				latest[i] = wxInfoTp.queryMaxMemberNews(Constants.MEMBER_PK_ID, TYPES[i]);

@@ -62,13 +62,13 @@ public class ScrollTabMainActivityTest extends ShopTestCase {
 		assertEquals("东南风2级", text(weather, R.id.wind));
 		assertEquals("上海市", server.requests("/Weather/GetForecast.ashx").get(0).get("City"));
 
-		weather.findViewById(R.id.title_update_btn).performClick();
+		click(weather.findViewById(R.id.title_update_btn));
 		waitFor(() -> server.requests("/Weather/GetForecast.ashx").size() == 2);
 
-		weather.findViewById(R.id.title_share).performClick();
+		click(weather.findViewById(R.id.title_share));
 		assertEquals("上海 多云转小雨 6℃~12℃ 东南风2级\n东瑞商城 天气预报\nAPK", sharedText(weather));
 
-		weather.findViewById(R.id.title_back).performClick();
+		click(weather.findViewById(R.id.title_back));
 		assertTrue(weather.isFinishing());
 	}
 

@@ -3,6 +3,7 @@ package cn.dornerix.android.e3544062;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +21,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.dornerix.android.e3544062.activity.MainActivity;
@@ -45,6 +49,8 @@ public abstract class ShopTestCase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		MainActivity.isFirst = true;
+		// a device has an ANDROID_ID, which MachineInfo sends as MpIMEI when there is no IMEI
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
 	}
 
 	@After
@@ -112,7 +118,14 @@ public abstract class ShopTestCase {
 	/** The text of the message that CommonUtil.showInfoDialog or showCompleteInfoDialog shows last. */
 	protected String infoMessage() {
 		Dialog dialog = ShadowAlertDialog.getLatestDialog();
-		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.msg_info_dialog)).getText().toString();
+		TextView msg = dialog == null ? null : (TextView) dialog.findViewById(R.id.msg_info_dialog);
+		return msg == null ? null : msg.getText().toString();
+	}
+
+	/** Taps a view as a user would, a second after the last tap (CommonUtil.isFastDoubleClick ignores quicker ones). */
+	protected void click(View view) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		view.performClick();
 	}
 
 	/** Installs an app that takes ACTION_SEND text, so that CommonUtil.shareUseFilter has a target. */

@@ -20,12 +20,14 @@ import android.os.Looper;
 public class LocationClient {
 
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public synchronized void registerLocationListener(BDLocationListener listener) {
@@ -69,7 +71,7 @@ public class LocationClient {
 			for (String provider : lm.getAllProviders()) {
 				Location last = lm.getLastKnownLocation(provider);
 				if (last != null) {
-					List<Address> addresses = new Geocoder(context).getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+					List<Address> addresses = geocoder.getFromLocation(last.getLatitude(), last.getLongitude(), 1);
 					if (addresses != null && !addresses.isEmpty()) {
 						return new BDLocation(addresses.get(0).getLocality());
 					}

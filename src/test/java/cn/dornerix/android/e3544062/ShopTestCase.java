@@ -3,6 +3,13 @@ package cn.dornerix.android.e3544062;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -10,11 +17,23 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadow.api.Shadow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Parcelable;
+import android.provider.Settings;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +42,7 @@ import cn.dornerix.android.e3544062.uc.netapi.LoginThread;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.ebdoor.w.uc.bean.User;
 
+import com.baidu.location.LocationClient;
 import com.selrelio.app.Application;
 
 import shopserver.ShopServer;
@@ -42,6 +62,7 @@ public abstract class ShopTestCase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		MainActivity.isFirst = true;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 	}
 
 	@After
@@ -62,6 +83,12 @@ public abstract class ShopTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Clicks a dialog's button, as a user would, and lets its handler run. */
+	protected void clickButton(Dialog dialog, int which) {
+		((android.app.AlertDialog) dialog).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Creates, starts and resumes the activity an intent names, as the system would. */
@@ -114,5 +141,50 @@ public abstract class ShopTestCase {
 
 	protected String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Installs two apps that take shared text: WeChat and a mail app. */
+	protected void addShareTargets() {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (String pkg : new String[] { "com.tencent.mm", "com.example.mail" }) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = pkg;
+			info.activityInfo.name = pkg + ".Share";
+			pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+		}
+	}
+
+	/** The text each app of a share chooser gets, by package. */
+	protected Map<String, String> sharedTexts(Intent chooser) {
+		Map<String, String> texts = new HashMap<String, String>();
+		List<Intent> targets = new ArrayList<Intent>();
+		targets.add((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+		for (Parcelable p : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)) {
+			targets.add((Intent) p);
+		}
+		for (Intent target : targets) {
+			texts.put(target.getComponent().getPackageName(), target.getStringExtra(Intent.EXTRA_TEXT));
+		}
+		return texts;
+	}
+
+	/** Puts the device in a city: its last known location, and the city Geocoder gives for it. */
+	protected void locateIn(String city) throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(31.23);
+		location.setLongitude(121.47);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		ShadowGeocoder shadow = Shadow.extract(geocoder.get(com.selrelio.app.Application.getInstance().getLocationClient()));
+		shadow.setFromLocation(Collections.singletonList(address));
 	}
 }

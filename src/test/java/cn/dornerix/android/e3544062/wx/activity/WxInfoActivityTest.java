@@ -93,7 +93,7 @@ public class WxInfoActivityTest extends ShopTestCase {
 
 	@Test
 	public void articleIsSharedAndFavouritedFromItsMenu() throws Exception {
-		addShareTarget();
+		addShareTargets();
 		login("zhangsan", "123456");
 		new WxInfoTemplate(app).getMemberNews("3544062");
 		WxListActivity list = listed((WxListActivity) launch(new Intent(app, WxListActivity.class).putExtra("flag", "2")), 2);
@@ -105,7 +105,8 @@ public class WxInfoActivityTest extends ShopTestCase {
 
 		click(page.findViewById(R.id.btn_more));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share));
-		assertTrue(sharedText(page).startsWith("门店装修完成 http://shop.example/shops/3544062/News/16.aspx"));
+		String shared = sharedTexts(shadowOf(page).getNextStartedActivity()).get("com.example.mail");
+		assertTrue(shared.startsWith("门店装修完成 http://shop.example/shops/3544062/News/16.aspx"));
 
 		click(page.findViewById(R.id.btn_more));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_favorite));

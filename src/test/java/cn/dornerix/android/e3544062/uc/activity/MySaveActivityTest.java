@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.dornerix.android.e3544062.R;
+import cn.dornerix.android.e3544062.util.MachineInfo;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 
 public class MySaveActivityTest extends UcTestCase {
@@ -30,7 +31,7 @@ public class MySaveActivityTest extends UcTestCase {
 		p.put("ObjectType", objectType);
 		p.put("ObjectId", objectId);
 		p.put("UserPKId", "");
-		p.put("MpIMEI", DEVICE_ID);
+		p.put("MpIMEI", MachineInfo.getImei(RuntimeEnvironment.getApplication()));
 		NetworkTool.submitPostData("http://api.shop.example/Sns/Favorite/AddFavorite.ashx", p, "utf-8").getInputStream().close();
 	}
 

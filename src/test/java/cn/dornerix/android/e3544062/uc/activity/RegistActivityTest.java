@@ -6,24 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import cn.dornerix.android.e3544062.R;
@@ -60,25 +49,9 @@ public class RegistActivityTest extends UcTestCase {
 		tapAndWait(e, R.id.regist_finish);
 	}
 
-	/** The device's geocoder, which names the city of every place 杭州市. */
-	@Implements(Geocoder.class)
-	public static class HangzhouGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address city = new Address(Locale.CHINA);
-			city.setLocality("杭州市");
-			return Arrays.asList(city);
-		}
-	}
-
 	@Test
-	@Config(shadows = HangzhouGeocoder.class)
 	public void registerByMobileCodeAndPasswordWithTheLocatedCityAsNickName() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.27);
-		here.setLongitude(120.15);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		locateIn("杭州市");
 		final BDLocation[] located = new BDLocation[1];
 		Application.getInstance().getLocationClient().registerLocationListener(new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {

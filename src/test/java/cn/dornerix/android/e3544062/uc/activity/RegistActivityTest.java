@@ -30,7 +30,7 @@ public class RegistActivityTest extends UcTestCase {
 		return next(login);
 	}
 
-	/** Mobile typed, contract ticked, Next: the code screen. */
+	/** Mobile typed, Next (contract already ticked): the code screen. */
 	private RegistCActivity sendCode(RegistAActivity a, String mobile) throws Exception {
 		type(a, R.id.mobile, mobile);
 		tapAndWait(a, R.id.regist_next);

@@ -9,20 +9,18 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dornerix.android.e3544062.R;
+import cn.dornerix.android.e3544062.ShopTestCase;
 import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
-import cn.dornerix.android.e3544062.discount.DiscountTestCase;
 import cn.dornerix.android.e3544062.discount.view.PullDownView;
 import cn.dornerix.android.e3544062.uc.activity.LoginActivity;
 
-public class CouponsActivityTest extends DiscountTestCase {
+public class CouponsActivityTest extends ShopTestCase {
 
 	/** The coupon list of zhangsan, fetched after the login as the app does: 42 expired, 41 valid, 40 cancelled. */
 	private CouponsActivity openList() throws Exception {
@@ -79,21 +77,16 @@ public class CouponsActivityTest extends DiscountTestCase {
 
 	@Test
 	public void shareACoupon() throws Exception {
-		ResolveInfo target = new ResolveInfo();
-		target.activityInfo = new ActivityInfo();
-		target.activityInfo.packageName = "com.example.mail";
-		target.activityInfo.name = "com.example.mail.Share";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+		addShareTargets();
 		CouponsActivity coupons = openList();
 
 		click(row(coupons, 1).findViewById(R.id.share));
 
 		Intent chooser = shadowOf(coupons).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("来示例小店满100减10！", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("来示例小店满100减10！",
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("来示例小店满100减10！http://shop.android.example/Shops/3544062/Coupons/8001.aspx",
-				send.getStringExtra(Intent.EXTRA_TEXT));
+				sharedTexts(chooser).get("com.example.mail"));
 	}
 
 	@Test

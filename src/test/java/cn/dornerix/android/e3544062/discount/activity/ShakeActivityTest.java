@@ -24,11 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dornerix.android.e3544062.R;
-import cn.dornerix.android.e3544062.discount.DiscountTestCase;
+import cn.dornerix.android.e3544062.ShopTestCase;
 import cn.dornerix.android.e3544062.discount.view.PullDownView;
 import cn.dornerix.android.e3544062.uc.activity.LoginActivity;
 
-public class ShakeActivityTest extends DiscountTestCase {
+public class ShakeActivityTest extends ShopTestCase {
 
 	private SensorManager sensors;
 	private Sensor accelerometer;

@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.dornerix.android.e3544062.R;
+import cn.dornerix.android.e3544062.ShopTestCase;
 import cn.dornerix.android.e3544062.activity.LoadingActivity;
 import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
-import cn.dornerix.android.e3544062.discount.DiscountTestCase;
 
 import com.selrelio.app.Application;
 
-public class MarketActActivityTest extends DiscountTestCase {
+public class MarketActActivityTest extends ShopTestCase {
 
 	private final CouponsInfoTemplate coupons = new CouponsInfoTemplate(RuntimeEnvironment.getApplication());
 

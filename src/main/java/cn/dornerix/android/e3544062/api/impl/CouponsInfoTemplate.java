@@ -47,6 +47,9 @@ public class CouponsInfoTemplate implements CouponsInfoOperations {
 				CouponsList CouponsInfoList = (CouponsList) XmlUtil.XmlParserCoupons(urlConn.getInputStream());
 				if(CouponsInfoList != null && CouponsInfoList.getReturnCode() == 0){
 					couponsInfoDao.addCouponsInfoList(CouponsInfoList, userPkid);
+					if(CouponsInfoList.getCanceledItems() != null && !"".equals(CouponsInfoList.getCanceledItems())){
+						couponsInfoDao.updateCanceled(memberPkId, userPkid, CouponsInfoList.getCanceledItems());
+					}
 				}
 				urlConn.disconnect();
 			}

@@ -185,7 +185,9 @@ public class CouponsInfoDaoImpl implements CouponsInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("is_canceled", "1");
-		db.update("table_coupons_info", values,"member_pkId=? and user_pKId=? and activity_pKId in (?)",new String[]{memberPkId, userPkid,activityPKIds});
+		for(String activityPKId : activityPKIds.split(",")){
+			db.update("table_coupons_info", values,"member_pkId=? and user_pKId=? and activity_pKId=?",new String[]{memberPkId, userPkid,activityPKId.trim()});
+		}
 		db.close();
 	}
 	

@@ -72,12 +72,12 @@ public class WxInfoActivity extends Activity implements View.OnClickListener {
 			findViewById(R.id.progressBar_getWxInfo).setVisibility(View.GONE);
 			for (int i = 0; i < TYPES.length; i++) {
 				TextView cnt = (TextView) findViewById(CNTS[i]);
-				boolean show = counts[i] > 0 && (i < TYPES.length - 1 || isStaff());
-				cnt.setVisibility(show ? View.VISIBLE : View.GONE);
+				boolean staffOnly = i == TYPES.length - 1 && !isStaff();
+				cnt.setVisibility(counts[i] > 0 && !staffOnly ? View.VISIBLE : View.GONE);
 				cnt.setText(String.valueOf(counts[i]));
 				if (latest[i] != null) {
-					((TextView) findViewById(INFOS[i])).setText(latest[i].getInfoTitle());
-					((TextView) findViewById(DTS[i])).setText(latest[i].getUpdateDateTime());
+					((TextView) findViewById(INFOS[i])).setText(staffOnly ? "" : latest[i].getInfoTitle());
+					((TextView) findViewById(DTS[i])).setText(staffOnly ? "" : latest[i].getUpdateDateTime());
 				}
 			}
 		}

@@ -61,6 +61,8 @@ public class WxInfoActivityTest extends ShopTestCase {
 	public void announcementsAreCountedAndOpenedForStaffOnly() throws Exception {
 		new WxInfoTemplate(app).getMemberNews("3544062");
 		WxInfoActivity hub = openHub();
+		assertEquals("", text(hub, R.id.info_announce));
+		assertEquals("", text(hub, R.id.dt_announce));
 		click(hub.findViewById(R.id.wx_info_announce));
 		Intent login = shadowOf(hub).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -71,6 +73,8 @@ public class WxInfoActivityTest extends ShopTestCase {
 		hub = openHub();
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.announce_cnt).getVisibility());
 		assertEquals("1", text(hub, R.id.announce_cnt));
+		assertEquals("员工公告", text(hub, R.id.info_announce));
+		assertEquals("2014-01-06 08:30:00", text(hub, R.id.dt_announce));
 		click(hub.findViewById(R.id.wx_info_announce));
 		WxListActivity list = listed((WxListActivity) next(hub), 1);
 		assertEquals("员工公告", text(list, R.id.title_wx_list));

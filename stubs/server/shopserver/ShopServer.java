@@ -1,7 +1,7 @@
 /*
  * STAND-IN FOR THE SHOP'S SERVER, WHICH CAN'T BE HAD.
  *
- * A small working replacement for the app's shop server (spec: /work/shared/spec/api.md), on the JDK's
+ * A small working replacement for the app's shop server, on the JDK's
  * own com.sun.net.httpserver, no other dependency. The app reaches it through the JVM proxy properties
  * (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so it answers every host and routes on the request
  * URI's path only, case-insensitively. State is kept in memory, seeded from stubs/server/shop-data.xml
@@ -9,7 +9,7 @@
  * XML replies: HTTP 200, UTF-8 without BOM, ReturnCode first, flat lists as util/XmlUtil.java parses them.
  * CurrentVersionByAppCode.do (the licence server) always refuses: 403, no body.
  *
- * Run alone: javac -d /tmp/ss stubs/server/shopserver/*.java && java -cp /tmp/ss shopserver.ShopServer 8080
+ * Run alone: javac -d target/shop-server stubs/server/shopserver/*.java && java -cp target/shop-server shopserver.ShopServer 8080
  */
 package shopserver;
 
@@ -28,8 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +73,7 @@ public final class ShopServer {
     static final String[] COMPANY_TAGS = {"MemberPKId", "Tel400No", "LinkTelphone", "LinkMobilePhone",
             "TencentWeibo", "SinaWeibo", "CompanySlogan", "CompanyAddress", "CompanyLocationLongitude",
             "CompanyLocationLatitude"};
-    /** E15 Key -> element of E05 (api.md E15). */
+    /** ModifyMemberInformation's Key -> element of GetMemberInformation. */
     static final String[] KEY_TAGS = {null, "NickName", "MemberName", "MemberSex", "JobTelephone", "EmailAddress",
             "ProfessionKind", "RelEnterprise", "RelAddress", "ZipCode"};
     static final int[] KEY_MAX_LEN = {0, 30, 20, 1, 30, 50, 3, 200, 300, 10};
@@ -112,7 +110,6 @@ public final class ShopServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, List<Map<String, String>>> log = new HashMap<>();
-    private final String lastModified = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
     private Random random = new Random();
 
     private Rec company;
@@ -122,7 +119,7 @@ public final class ShopServer {
     private final Map<String, Integer> praises = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();       // Token -> UserPKId
     private final Map<String, String[]> authCodes = new HashMap<>();    // Mobile -> {code, millis}
-    private final Map<String, Long> machines = new LinkedHashMap<>();   // machineCode -> millis (E02)
+    private final Map<String, Long> machines = new LinkedHashMap<>();   // machineCode -> millis (UpdateMachineInfo)
     private final Map<String, byte[]> files = new HashMap<>();          // lower-case path -> bytes
     private long nextUser, nextFavorite = 500, nextWin, nextCoupon, nextPhoto = 1;
     private byte[] jpeg, png, apk;
@@ -174,7 +171,7 @@ public final class ShopServer {
     /** The lottery draw's randomness. */
     public synchronized void setRandom(Random r) { random = r; }
 
-    /** The UserPKId whose login session holds this Token (E04 opens it, E07 ends it), or null. */
+    /** The UserPKId whose login session holds this Token (Login opens it, Logout ends it), or null. */
     public synchronized String sessionUser(String token) { return sessions.get(token); }
 
     public static void main(String[] args) throws Exception {
@@ -298,11 +295,7 @@ public final class ShopServer {
             synchronized (this) { r = route(low, p, parts); }
             if (r == null) r = new Reply(404, null, null);
             if (r.type() != null) ex.getResponseHeaders().set("Content-Type", r.type());
-            if (r.type() != null && !r.type().startsWith("text/")) ex.getResponseHeaders().set("Last-Modified", lastModified);
             if (r.body() == null) {
-                ex.sendResponseHeaders(r.status(), -1);
-            } else if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body().length));
                 ex.sendResponseHeaders(r.status(), -1);
             } else {
                 ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
@@ -506,7 +499,7 @@ public final class ShopServer {
         return !id.isEmpty() && user(id) == null ? -13 : 0;
     }
 
-    // ------------------------------------------------------------------ E01, E02, weather
+    // ------------------------------------------------------------------ company, machine, weather
     private Reply companyInfo(Map<String, String> p) {
         if (!SHOP.equals(p.get("MemberPKId"))) return new Xml("CompanyInfo", null).el("Result", -11).reply();
         return new Xml("CompanyInfo", null).el("Result", 0).fields(company, COMPANY_TAGS).reply();
@@ -526,7 +519,7 @@ public final class ShopServer {
         return new Xml("Forecast", 0).fields(f, "City", "Temperature", "Climate", "Wind").reply();
     }
 
-    // ------------------------------------------------------------------ users E04-E17
+    // ------------------------------------------------------------------ users
     private Reply login(Map<String, String> p) {
         String name = v(p, "UserName").trim();
         Rec u;
@@ -653,7 +646,7 @@ public final class ShopServer {
         return new Xml("MemberInformation", 0).fields(u, MEMBER_TAGS).reply();
     }
 
-    // ------------------------------------------------------------------ sns E18-E23
+    // ------------------------------------------------------------------ sns
     private Reply comment(Map<String, String> p) {
         if (unknownUser(p, "PublisherUserPKId") != 0) return code(-13);
         if (v(p, "CommentContent").trim().isEmpty()) return code(-3);
@@ -718,7 +711,7 @@ public final class ShopServer {
         return x.reply();
     }
 
-    // ------------------------------------------------------------------ coupons E24, E25
+    // ------------------------------------------------------------------ coupons
     private Reply coupons(Map<String, String> p) {
         String uid = v(p, "UserPKId");
         if (user(uid) == null) return code(-13);
@@ -763,7 +756,7 @@ public final class ShopServer {
         return x.reply();
     }
 
-    // ------------------------------------------------------------------ lottery E26-E29
+    // ------------------------------------------------------------------ lottery
     private Rec currentActivity() {
         for (Rec a : lotteryActs) if (a.is("Current")) return a;
         return null;
@@ -833,7 +826,7 @@ public final class ShopServer {
         return x.reply();
     }
 
-    // ------------------------------------------------------------------ news E30
+    // ------------------------------------------------------------------ news
     private static final String[] MAX_KEYS = {"MaxMemberNewsPKId", "MaxTopNewsPKId", "MaxMarketingNewsPKId",
             "MaxJPMessagePKId", "MaxPersonBulletinsPKId"}; // MessageType 2..6
 

@@ -8,28 +8,28 @@ import java.util.List;
  */
 public class MemberNewsList {
 
-    private int returnCode;
+	private int returnCode;
 
-    private List<MemberNews> dataList;
+	private List<MemberNews> dataList;
 
-    public MemberNewsList() {
-        dataList = new ArrayList<MemberNews>();
-    }
+	public MemberNewsList() {
+		dataList = new ArrayList<MemberNews>();
+	}
 
-    public int getReturnCode() {
-        return returnCode;
-    }
+	public int getReturnCode() {
+		return returnCode;
+	}
 
-    public void setReturnCode(int returnCode) {
-        this.returnCode = returnCode;
-    }
+	public void setReturnCode(int returnCode) {
+		this.returnCode = returnCode;
+	}
 
-    public List<MemberNews> getDataList() {
-        return dataList;
-    }
+	public List<MemberNews> getDataList() {
+		return dataList;
+	}
 
-    public void setDataList(List<MemberNews> dataList) {
-        this.dataList = dataList;
-    }
+	public void setDataList(List<MemberNews> dataList) {
+		this.dataList = dataList;
+	}
 
 }

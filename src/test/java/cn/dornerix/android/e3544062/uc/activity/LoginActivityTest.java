@@ -16,6 +16,7 @@ import android.os.Looper;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.activity.LoadingActivity;
 import cn.dornerix.android.e3544062.activity.MainActivity;
+import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
 
 import com.selrelio.app.Application;
 
@@ -77,12 +78,15 @@ public class LoginActivityTest extends UcTestCase {
 	}
 
 	@Test
-	public void savedLoginLogsInAtStartThenTheMainScreenOpens() throws Exception {
+	public void savedLoginLogsInAtStartAndFetchesTheCouponsThenTheMainScreenOpens() throws Exception {
 		sp().setLoginUser("zhangsan");
 		sp().setLoginPwd("123456");
 		Intent main = nextAfterSplash(Robolectric.buildActivity(LoadingActivity.class).setup().get());
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("100001", Application.getInstance().getmLoginUser().getUserPKId());
+		CouponsInfoTemplate coupons = new CouponsInfoTemplate(RuntimeEnvironment.getApplication());
+		waitFor(() -> coupons.queryIsNew("3544062", "100001") == 3);
+		assertEquals("0", server.requests("/Sns/Coupon/GetCouponActivity.ashx").get(0).get("MaxActivityPKId"));
 
 		Application.getInstance().setmLoginUser(null);
 		sp().setLoginPwd("changed");

@@ -12,25 +12,11 @@ import android.view.View;
 
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.ShopTestCase;
-import cn.dornerix.android.e3544062.activity.LoadingActivity;
 import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
-
-import com.selrelio.app.Application;
 
 public class MarketActActivityTest extends ShopTestCase {
 
 	private final CouponsInfoTemplate coupons = new CouponsInfoTemplate(RuntimeEnvironment.getApplication());
-
-	@Test
-	public void autoLoginAtStartFetchesTheUsersCouponsIntoTheLocalTable() throws Exception {
-		Application.getInstance().getSharePreferenceUtil().setLoginUser("zhangsan");
-		Application.getInstance().getSharePreferenceUtil().setLoginPwd("123456");
-
-		launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
-
-		waitFor(() -> coupons.queryIsNew("3544062", "100001") == 3);
-		assertEquals("0", server.requests("/Sns/Coupon/GetCouponActivity.ashx").get(0).get("MaxActivityPKId"));
-	}
 
 	@Test
 	public void unreadCouponCountShownUntilTheListIsViewed() throws Exception {

@@ -10,13 +10,16 @@ import android.content.Intent;
 
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.ShopTestCase;
+import cn.dornerix.android.e3544062.uc.activity.UCActivity;
 
 public class MyWorkActivityTest extends ShopTestCase {
 
 	@Test
-	public void employeesAreaOpensAndReturns() throws Exception {
-		// as UCActivity.showMyWork opens it for an employee (company_hr)
-		MyWorkActivity work = launch(new Intent(RuntimeEnvironment.getApplication(), MyWorkActivity.class));
+	public void employeesAreaOpensFromTheUserCentreAndReturns() throws Exception {
+		login("staff01", "staff123");
+		UCActivity uc = launch(new Intent(RuntimeEnvironment.getApplication(), UCActivity.class));
+		click(uc.findViewById(R.id.company_hr));
+		MyWorkActivity work = next(uc);
 		assertEquals("我的工作", text(work, R.id.title_my_work));
 
 		click(work.findViewById(R.id.return_my_work));

@@ -28,7 +28,7 @@ import com.selrelio.app.Application;
 import com.selrelio.util.SharePreferenceUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 
@@ -92,7 +92,8 @@ public class LoadingActivity extends Activity implements NetApiThread.NetApiThre
 			if (background != null) {
 				spalsh.setImageBitmap(background);
 			}
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		

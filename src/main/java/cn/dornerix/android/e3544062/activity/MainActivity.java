@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,6 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	private User mLoginUser;
 	private Application mApplication;
 	private String returnUrl;
+	private volatile String pageUrl;
 	private int appId;
 	
     private static Boolean isExit = false;
@@ -247,6 +249,9 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				break;
 				
 			case APP_FUNC_START:
+				if(companyInfo==null){
+					break;
+				}
 				switch(appId){
 				case 1:
 					showWeather();
@@ -294,11 +299,11 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				}
 				break;
 			case SNS_COMMENT_SUCCESS:
-				dealSnsResult(resultSns,threadKey);
+				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;
 			case SNS_COMMENT_FAIL:
-				dealSnsResult(resultSns,threadKey);
+				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;
 			default:
@@ -441,6 +446,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		webView.setWebViewClient(new WebViewClient(){
 			public void onPageStarted(WebView view, String url, Bitmap favicon) { 
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				if(progressBar.getVisibility()!= View.VISIBLE){
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -461,14 +467,19 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 按链接协议分别处理：应用跳转、网页、拨号
-				if(url.indexOf("bdapp:")>=0){
+				if(url.startsWith("bdapp:")){
 					try {
 						Intent i = Intent.getIntent(url);
+						i.addCategory(Intent.CATEGORY_BROWSABLE);
+						i.setComponent(null);
+						i.setSelector(null);
 						MainActivity.this.startActivity(i);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
 					}
-				}else if(url.indexOf("tel:")<0){
+				}else if(!url.startsWith("tel:")){
 					view.loadUrl(url);
 				}else{
 					CommonUtil.Call(context,url);
@@ -487,9 +498,9 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-					Toast.makeText(MainActivity.this.context, message, 2000).show();
+					Toast.makeText(MainActivity.this.context, message, Toast.LENGTH_SHORT).show();
 					result.cancel();
-				return super.onJsAlert(view, url, message, result);
+				return true;
 			}
 			
 			@Override
@@ -507,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, true);
+				callback.invoke(origin, CommonUtil.isShopPage(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			
@@ -569,7 +580,8 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		}
 		
 		public String GetUserToken() {
-			return mApplication.getmToken();
+			// 令牌只给本店的网页
+			return CommonUtil.isShopPage(pageUrl) ? mApplication.getmToken() : null;
 		}
 	}
 
@@ -632,6 +644,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				if(infoD!=null){
 					infoD.dismiss();
 				}
+				tExit.cancel();
 			}
 		}, 2000);
 	}
@@ -943,6 +956,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				if(bdLocation!=null){
 					cityName=bdLocation.getCity();
 					mLocationClient.stop();
+					mLocationClient.unRegisterLocationListener(this);
 				}
 				
 			}
@@ -997,7 +1011,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		String searchSiteUrl = "";
 		switch (searchType) {
 		case 1:
-			searchSiteUrl = "http://m.baidu.com/s?word="+searchWords;
+			searchSiteUrl = "http://m.baidu.com/s?word="+Uri.encode(searchWords);
 			showWebView(searchSiteUrl);
 			searchKeyP = searchWords;
 			break;
@@ -1019,7 +1033,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			break;
 		case 3:
 			if(searchWords!=null&&!"".equals(searchWords.trim())){
-				searchSiteUrl = "http://m.baidu.com/app?action=search#word="+searchWords;
+				searchSiteUrl = "http://m.baidu.com/app?action=search#word="+Uri.encode(searchWords);
 				
 			}else{
 				searchSiteUrl = "http://m.baidu.com/app?action=search";
@@ -1028,7 +1042,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			searchKeyA = searchWords;
 			break;
 		case 4:
-			searchSiteUrl = "http://m.baidu.com/news?#search/"+searchWords;
+			searchSiteUrl = "http://m.baidu.com/news?#search/"+Uri.encode(searchWords);
 			showWebView(searchSiteUrl);
 			searchKeyN = searchWords;
 			break;
@@ -1234,6 +1248,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 3000);
 		} else {
@@ -1404,13 +1419,13 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	public void onNetApiSuccess(String tKey, Object obj) {
 		resultSns = 0;
 		threadKey = tKey;
-		handler.sendEmptyMessage(SNS_COMMENT_SUCCESS);
+		handler.obtainMessage(SNS_COMMENT_SUCCESS, 0, 0, tKey).sendToTarget();
 	}
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
 		resultSns = returnCode;
 		threadKey = tKey;
-		handler.sendEmptyMessage(SNS_COMMENT_FAIL);
+		handler.obtainMessage(SNS_COMMENT_FAIL, returnCode, 0, tKey).sendToTarget();
 	}
 }

@@ -97,30 +97,34 @@ public class UpdateManager {
 
 	private Runnable mdownApkRunnable = new Runnable() {
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = NetworkTool.getContentStream(apkUrl);
+				conn = NetworkTool.getContentStream(apkUrl);
 				InputStream is = conn.getInputStream();
 				int length = conn.getContentLength();
 				new File(savePath).mkdirs();
-				FileOutputStream fos = new FileOutputStream(new File(savePath, saveFileName));
-				int count = 0;
-				byte[] buf = new byte[4096];
-				int numread;
-				while (!interceptFlag && (numread = is.read(buf)) != -1) {
-					count += numread;
-					fos.write(buf, 0, numread);
-					progress = (int) (((float) count / length) * 100);
-					mHandler.sendEmptyMessage(DOWN_UPDATE);
+				try (FileOutputStream fos = new FileOutputStream(new File(savePath, saveFileName))) {
+					int count = 0;
+					byte[] buf = new byte[4096];
+					int numread;
+					while (!interceptFlag && (numread = is.read(buf)) != -1) {
+						count += numread;
+						fos.write(buf, 0, numread);
+						progress = (int) (((float) count / length) * 100);
+						mHandler.sendEmptyMessage(DOWN_UPDATE);
+					}
 				}
-				fos.close();
 				is.close();
-				conn.disconnect();
 				if (!interceptFlag) {
 					mHandler.sendEmptyMessage(DOWN_OVER);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWN_ERROR);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};

@@ -23,23 +23,27 @@ public class GetStartPageThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GET_START_PAGE_THREAD");
-			HttpURLConnection urlConn = NetworkTool.getContentStream(Constants.PIC_START_PAGE);
+			urlConn = NetworkTool.getContentStream(Constants.PIC_START_PAGE);
 			InputStream in = urlConn.getInputStream();
-			FileOutputStream out = context.openFileOutput(Constants.START_PAGE_PIC_PATH, Context.MODE_PRIVATE);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+			try (FileOutputStream out = context.openFileOutput(Constants.START_PAGE_PIC_PATH, Context.MODE_PRIVATE)) {
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
 			}
-			out.close();
 			in.close();
-			urlConn.disconnect();
 			intReturnCode = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = RETURN_CODE_NET_ERROR;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

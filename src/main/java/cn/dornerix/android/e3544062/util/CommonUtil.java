@@ -118,6 +118,14 @@ public class CommonUtil {
 		activity.startActivity(new Intent(activity, UCActivity.class));
 	}
 
+	/**
+	 * 是否本店（商城、代理、帮助）的网页：令牌和定位只交给这些网页
+	 */
+	public static boolean isShopPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return "shop.example".equals(host) || "agent.example".equals(host) || "mall.example".equals(host);
+	}
+
 	public static boolean isMobileNO(String mobile) {
 		return mobile.matches("^1[3-9]\\d{9}$");
 	}

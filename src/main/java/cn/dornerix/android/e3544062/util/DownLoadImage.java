@@ -36,16 +36,20 @@ public class DownLoadImage extends AsyncTask<String, Void, Bitmap> {
 	 * 下载图片
 	 */
 	static Bitmap getBitmap(String url) {
+		HttpURLConnection urlConn = null;
 		try {
-			HttpURLConnection urlConn = NetworkTool.getContentStream(url);
+			urlConn = NetworkTool.getContentStream(url);
 			InputStream in = urlConn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			urlConn.disconnect();
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }

@@ -308,7 +308,9 @@ public class XmlUtil {
 					xmlFlag = pullParser.getName();
 					if ("ReturnCode".equals(xmlFlag)) {            		
 						pullParser.getText();
-						return Integer.parseInt(pullParser.nextText());
+						int returnCode = Integer.parseInt(pullParser.nextText());
+						inStream.close();
+						return returnCode;
 					}
 					break;
 				}

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ViewSwitcher;
@@ -105,6 +106,9 @@ public class MainActivityTest extends ShopTestCase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.dialog_reload_msg),
 				shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		appBridge().ShowApplication(4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -138,6 +142,13 @@ public class MainActivityTest extends ShopTestCase {
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:02155550100");
 		clickButton(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
 		assertEquals("tel:02155550100", shadowOf(main).getNextStartedActivity().getDataString());
+
+		// an app link opens its app, and nothing when no app takes it
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bdapp://map/marker?title=shop");
+		assertEquals("bdapp://map/marker?title=shop", shadowOf(main).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "bdapp://map/marker?title=shop");
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -147,7 +158,7 @@ public class MainActivityTest extends ShopTestCase {
 		EditText edt = (EditText) main.findViewById(R.id.edt_search);
 		click(R.id.btn_menua);
 		assertEquals(1, switcher.getDisplayedChild());
-		assertEquals("http://m.baidu.com/s?word=" + main.getString(R.string.app_name), loaded());
+		assertEquals("http://m.baidu.com/s?word=" + Uri.encode(main.getString(R.string.app_name)), loaded());
 
 		click(R.id.btn_chanel);
 		clickInPopup(R.id.btn_site);
@@ -161,7 +172,7 @@ public class MainActivityTest extends ShopTestCase {
 		assertEquals("http://agent.example/baiduMapSearch.do?searchKey=", loaded());
 		click(R.id.btn_chanel);
 		clickInPopup(R.id.btn_app);
-		assertEquals("http://m.baidu.com/app?action=search#word=" + main.getString(R.string.app_name), loaded());
+		assertEquals("http://m.baidu.com/app?action=search#word=" + Uri.encode(main.getString(R.string.app_name)), loaded());
 		click(R.id.btn_chanel);
 		clickInPopup(R.id.btn_news);
 		assertEquals("http://m.baidu.com/news?#search/", loaded());
@@ -383,7 +394,29 @@ public class MainActivityTest extends ShopTestCase {
 		appBridge().ShowLogin(HOME + "Member/Cart.aspx");
 		waitFor(() -> (HOME + "Member/Cart.aspx").equals(loaded()));
 		assertEquals("zhangsan", server.requests("/Crm/User/Login.ashx").get(1).get("UserName"));
+		WebView webView = (WebView) main.findViewById(R.id.web_view);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, loaded(), null);
 		assertEquals(Application.getInstance().getmToken(), appBridge().GetUserToken());
+	}
+
+	@Test
+	public void searchResultsPagesGetNeitherTheTokenNorTheLocation() throws Exception {
+		startMain();
+		WebView webView = (WebView) main.findViewById(R.id.web_view);
+		click(R.id.btn_menua);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, loaded(), null);
+		assertNull(appBridge().GetUserToken());
+
+		boolean[] granted = new boolean[2];
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> {
+			granted[0] = allow;
+			granted[1] = retain;
+		};
+		shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://m.baidu.com/", callback);
+		assertFalse(granted[0]);
+		shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://agent.example/", callback);
+		assertTrue(granted[0]);
+		assertFalse(granted[1]);
 	}
 
 	@Test

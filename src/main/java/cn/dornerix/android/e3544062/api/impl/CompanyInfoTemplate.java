@@ -62,9 +62,12 @@ public class CompanyInfoTemplate implements CompanyInfoOperations {
 					}
 				}
 			}
-			urlConn.disconnect();
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		
 		return info;

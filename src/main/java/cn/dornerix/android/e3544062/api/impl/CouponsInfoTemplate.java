@@ -51,10 +51,13 @@ public class CouponsInfoTemplate implements CouponsInfoOperations {
 						couponsInfoDao.updateCanceled(memberPkId, userPkid, CouponsInfoList.getCanceledItems());
 					}
 				}
-				urlConn.disconnect();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		
 	}

@@ -81,10 +81,13 @@ public class WxInfoTemplate implements WxInfoOperations {
 				if(memberNewsList != null && memberNewsList.getReturnCode() == 0){
 					wxInfoDao.addWxInfoList(memberNewsList);
 				}
-				urlConn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 

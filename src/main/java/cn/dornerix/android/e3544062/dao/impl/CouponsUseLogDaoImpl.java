@@ -82,6 +82,7 @@ public class CouponsUseLogDaoImpl implements CouponsUseLogDao {
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			couponsUsedLogInfos = null;
 		}
 		return couponsUsedLogInfos;
 	

@@ -89,6 +89,7 @@ public class WxInfoDaoImpl implements WxInfoDao {
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			newsInfos = null;
 		}
 		return newsInfos;
 	

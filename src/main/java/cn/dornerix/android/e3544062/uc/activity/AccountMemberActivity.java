@@ -348,6 +348,7 @@ public class AccountMemberActivity extends Activity implements
 
 		Intent intent = new Intent(this, UCActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**

@@ -150,6 +150,7 @@ public class AccountStaffActivity extends Activity implements View.OnClickListen
 		
 		Intent intent=new Intent(this, UCActivity.class);
 		startActivity(intent);	
+		finish();
 	}
 	private void dealLogoutResult(int rstLogin) {
 		switch(rstLogin){

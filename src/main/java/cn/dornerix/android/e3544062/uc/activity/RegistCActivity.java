@@ -105,6 +105,12 @@ public class RegistCActivity extends Activity implements View.OnClickListener, N
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
@@ -269,6 +275,7 @@ public class RegistCActivity extends Activity implements View.OnClickListener, N
 						MyAccountActivity.class);
 				startActivity(intent);
 				finish();
+				tExit.cancel();
 			}
 		}, 2000);
 	}

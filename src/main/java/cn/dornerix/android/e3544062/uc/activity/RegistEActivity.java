@@ -44,6 +44,7 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 	private ProgressBar progressBar;
 	private Application mApplication;
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
 
 	private Context context;
 	private String cityName = ""; // City Name.
@@ -91,6 +92,12 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
@@ -123,7 +130,7 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 		mApplication = Application.getInstance();
 		mLocationClient = mApplication.getLocationClient();
 
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationListener = new BDLocationListener() {
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -137,7 +144,8 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 			public void onReceivePoi(BDLocation location) {
 
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(mLocationListener);
 
 		if (NetUtil.isNetworkConnected(context)) { // 网络连接才定位
 			if (flag == 0) {
@@ -293,6 +301,7 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 						LoginActivity.class);
 				startActivity(intent);
 				finish();
+				tExit.cancel();
 			}
 		}, 2000);
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ import com.baidu.location.LocationClient;
 import com.selrelio.app.Application;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -118,6 +119,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	private int resultSns;
 	private String threadKey;
 	private String returnUrl;
+	private volatile String pageUrl;
 	private int menuRange;
 	
 	private Dialog popDialogSns;
@@ -156,11 +158,11 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case ADD_FAVORITE_SUCCESS:
-				dealSnsResult(resultSns,threadKey);
+				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;
 			case ADD_FAVORITE_FAIL:
-				dealSnsResult(resultSns,threadKey);
+				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;				
 			case BTN_SNS_STATUS_GET:
@@ -267,6 +269,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				if (progressBar.getVisibility()!= View.VISIBLE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -295,14 +298,19 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("bdapp:")>=0) {
+				if (url.startsWith("bdapp:")) {
 					try {
 						Intent intent = Intent.getIntent(url);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						RulesViewActivity.this.startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
 					}
-				}else if (url.indexOf("tel:")<0) {
+				}else if (!url.startsWith("tel:")) {
 					view.loadUrl(url);
 				} else {
 					CommonUtil.Call(context,url);
@@ -320,9 +328,9 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				Toast.makeText(context, message, 2000).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				result.cancel();
-				return super.onJsAlert(view, url, message, result);
+				return true;
 			}
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
@@ -337,7 +345,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			//定位回调
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, true);
+				callback.invoke(origin, CommonUtil.isShopPage(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
@@ -356,7 +364,8 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
         }, "ebdoorSns");
 		webView.addJavascriptInterface(new Object(){
 		    public String GetUserToken(){
-		    	String mToken=mApplication.getmToken();
+		    	// 令牌只给本店的网页
+		    	String mToken=CommonUtil.isShopPage(pageUrl) ? mApplication.getmToken() : null;
 		    	return mToken;
 		    }
 		    public void ShowLogin(String ReturnUrl){
@@ -431,7 +440,8 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 				if(background != null){
 					welcome_image.setImageBitmap(background);
 				}
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			} 
 			title_veiw_rules.setText(R.string.title_welcome);
@@ -677,6 +687,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 				if (arg0 != null) {
 					cityName=arg0.getCity();
 					mLocationClient.stop();
+					mLocationClient.unRegisterLocationListener(this);
 				}
 			}
 		});
@@ -706,6 +717,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 				if (infoD!=null) {
 					infoD.dismiss();
 				}
+				tExit.cancel();
 			}
 		}, 2000);
 		
@@ -778,13 +790,13 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	public void onNetApiSuccess(String tKey, Object obj) {
 		resultSns=0;
 		threadKey=tKey;
-		handler.sendEmptyMessage(ADD_FAVORITE_SUCCESS);
+		handler.obtainMessage(ADD_FAVORITE_SUCCESS, 0, 0, tKey).sendToTarget();
 	}
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
 		resultSns=returnCode;
 		threadKey=tKey;
-		handler.sendEmptyMessage(ADD_FAVORITE_FAIL);
+		handler.obtainMessage(ADD_FAVORITE_FAIL, returnCode, 0, tKey).sendToTarget();
 	}
 	//附件下载处理
 	private class MyWebViewDownLoadListener implements DownloadListener {  

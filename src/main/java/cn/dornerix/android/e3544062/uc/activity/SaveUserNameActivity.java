@@ -213,6 +213,7 @@ public class SaveUserNameActivity extends Activity implements View.OnClickListen
 				intent.putExtras(bundle);
 				setResult(Activity.RESULT_OK, intent);
 				finish();
+				tExit.cancel();
 			}
 		}, 2000);
 	}

@@ -1,7 +1,11 @@
 package cn.dornerix.android.e3544062.uc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -9,10 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.ShopTestCase;
+
+import com.selrelio.app.Application;
 
 public class AboutActivityTest extends ShopTestCase {
 
@@ -41,6 +48,33 @@ public class AboutActivityTest extends ShopTestCase {
 		RulesViewActivity page = next(about);
 		assertEquals("http://mall.example/htm/AppFunction.htm", loadedUrl(page));
 		assertEquals("功能介绍", text(page, R.id.title_veiw_rules));
+	}
+
+	@Test
+	public void helpPageLinksGiveTheTokenAndLocationToShopPagesOnlyAndAppLinksNeedTheirApp() throws Exception {
+		AboutActivity about = openAbout();
+		click(about.findViewById(R.id.layout_func_introduce));
+		RulesViewActivity page = next(about);
+		WebView webView = (WebView) page.findViewById(R.id.webview_rules);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		Object bridge = shadowOf(webView).getJavascriptInterface("ebdoorApp");
+		Method getUserToken = bridge.getClass().getMethod("GetUserToken");
+		getUserToken.setAccessible(true);
+		client.onPageStarted(webView, loadedUrl(page), null);
+		assertEquals(Application.getInstance().getmToken(), getUserToken.invoke(bridge));
+
+		client.shouldOverrideUrlLoading(webView, "http://weibo.example/shop3544062");
+		assertEquals("http://weibo.example/shop3544062", loadedUrl(page));
+		client.onPageStarted(webView, loadedUrl(page), null);
+		assertNull(getUserToken.invoke(bridge));
+		boolean[] granted = new boolean[1];
+		shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://weibo.example/",
+				(origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		client.shouldOverrideUrlLoading(webView, "bdapp://map/marker?title=shop");
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.dornerix.android.e3544062.uc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -100,11 +101,13 @@ public class UCActivityTest extends UcTestCase {
 		assertNull(sp().getLoginPwd());
 		assertNull(server.sessionUser(token));
 		assertEquals(UCActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(member.isFinishing());
 
 		login("staff01", "staff123");
 		final AccountStaffActivity staff = launch(new Intent(RuntimeEnvironment.getApplication(), AccountStaffActivity.class));
 		click(staff, R.id.btn_exit_login);
 		waitFor(() -> Application.getInstance().getmLoginUser() == null);
 		assertEquals(UCActivity.class.getName(), shadowOf(staff).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(staff.isFinishing());
 	}
 }

@@ -27,6 +27,7 @@ public class AddFavoriteThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("ADD_FAVORITE_THREAD");
 
@@ -51,15 +52,18 @@ public class AddFavoriteThread extends NetApiThread {
             map.put("UserPKId", strUserPkid);
             map.put("MpIMEI", mpIMEI);
             map.put("Sign",strSign);
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
+			urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
 			
 			//解析xml
 			InputStream xmlData = urlConn.getInputStream();
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=-99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

@@ -26,6 +26,7 @@ public class AddPraiseThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("ADD_PRAISE_THREAD");
 
@@ -42,16 +43,19 @@ public class AddPraiseThread extends NetApiThread {
 			map.put("ObjectId", objectId);
 			map.put("Sign", strSign);
 
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl, map,
+			urlConn = NetworkTool.submitPostData(strUrl, map,
 					"utf-8");
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = -99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

@@ -24,6 +24,7 @@ public class CommitMobileModifyThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("COMMIT_MOBILE_MODIFY_THREAD");
 
@@ -40,16 +41,19 @@ public class CommitMobileModifyThread extends NetApiThread {
 			map.put("UserPWD", getmLoginUser().getUserPwd());
 			map.put("NewMobile",strMobile);
 
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl, map, "utf-8");
+			urlConn = NetworkTool.submitPostData(strUrl, map, "utf-8");
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-			urlConn.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=-99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

@@ -25,6 +25,7 @@ public class DeleteFavoriteThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("DELETE_FAVORITE_THREAD");
 
@@ -40,16 +41,19 @@ public class DeleteFavoriteThread extends NetApiThread {
 			map.put("FavoritePKId", favoritePKId);
 			map.put("Sign", strSign);
 
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl, map,
+			urlConn = NetworkTool.submitPostData(strUrl, map,
 					"utf-8");
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = -99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

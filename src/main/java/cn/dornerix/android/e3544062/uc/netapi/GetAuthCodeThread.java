@@ -29,6 +29,7 @@ public class GetAuthCodeThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GET_AUTH_CODE_THREAD");
 
@@ -56,7 +57,7 @@ public class GetAuthCodeThread extends NetApiThread {
 				map.put("Sign", strSign);
 				map.put("Mobile", strMobile);
 
-				HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,
+				urlConn = NetworkTool.submitPostData(strUrl,
 						map, "utf-8");
 
 				// 解析xml
@@ -85,13 +86,12 @@ public class GetAuthCodeThread extends NetApiThread {
 				map.put("Mobile", strMobile);
 				map.put("AuthCode", String.valueOf(intAuthCode));
 
-				HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,
+				urlConn = NetworkTool.submitPostData(strUrl,
 						map, "utf-8");
 
 				// 解析xml
 				InputStream xmlData = urlConn.getInputStream();
 				intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-				urlConn.disconnect();
 				
 				//设置验证码
 				this.setReturnObj(intAuthCode);
@@ -100,6 +100,10 @@ public class GetAuthCodeThread extends NetApiThread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = -99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

@@ -24,6 +24,7 @@ public class GetProductFavoriteListThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GET_PRODUCT_FAVORITE_LIST_THREAD");
 
@@ -39,20 +40,23 @@ public class GetProductFavoriteListThread extends NetApiThread {
 			
 			//加密算法：采用MemberPKId+UserPKId+MpIMEI
 			String strSign = NetworkTool.getSign("3544062", strUserPkid+mpIMEI);
-			HttpURLConnection urlConn = NetworkTool.getContentStream(strUrl.replaceAll("MEMBER_PK_ID", "3544062")
+			urlConn = NetworkTool.getContentStream(strUrl.replaceAll("MEMBER_PK_ID", "3544062")
 					.replaceAll("SIGN", strSign).replaceAll("USER_PKID", strUserPkid).replaceAll("MP_IMEI", mpIMEI));
 			
 
 			//解析xml
 			InputStream xmlData = urlConn.getInputStream();
 			ProductFavoriteList returnObj = XmlUtil.XmlParserProductFavoriteList(xmlData);
-			urlConn.disconnect();
 			this.setReturnObj(returnObj);
 			
 			intReturnCode=returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=-99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

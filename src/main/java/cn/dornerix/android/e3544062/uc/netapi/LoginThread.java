@@ -30,6 +30,9 @@ public class LoginThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
+		HttpURLConnection urlConnM = null;
+		HttpURLConnection urlConnE = null;
 		try {
 			
 			this.setThreadKey("LOGIN_THREAD");
@@ -46,12 +49,9 @@ public class LoginThread extends NetApiThread {
             map.put("UserPWD", userPWD);
             map.put("Token", token);
             map.put("MachineId", machineId);
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
+			urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
 			InputStream xmlData = urlConn.getInputStream();
 			User loginUser = XmlUtil.XmlParserLoginUser(xmlData);
-			
-			//关闭连接
-			urlConn.disconnect();
 			
 			//判断是否登录成功
 			if(loginUser.getReturnCode()==0){
@@ -61,12 +61,10 @@ public class LoginThread extends NetApiThread {
 					//获取会员信息
 					String strUrlM="http://api.shop.example/Crm/Member/GetMemberInformation.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&UserPKId=USER_PKID";
 					String strSignM = NetworkTool.getSign("3544062", loginUser.getUserPKId());
-					HttpURLConnection urlConnM = NetworkTool.getContentStream(strUrlM.replaceAll("MEMBER_PK_ID", "3544062")
+					urlConnM = NetworkTool.getContentStream(strUrlM.replaceAll("MEMBER_PK_ID", "3544062")
 								.replaceAll("SIGN", strSignM).replaceAll("USER_PKID", loginUser.getUserPKId()));
 					xmlData = urlConnM.getInputStream();
 					loginUser = XmlUtil.XmlParserGetMember(xmlData);
-					 //关闭连接
-					urlConnM.disconnect();
 					loginUser.setUserType(2);
 					loginUser.setUserPwd(userPWD);
 					
@@ -84,12 +82,10 @@ public class LoginThread extends NetApiThread {
 					//获取雇员信息
 					String strUrlE="http://api.shop.example/Crm/HR/GetEmployeeInformation.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&UserPKId=USER_PKID";
 					String strSignE = NetworkTool.getSign("3544062", loginUser.getUserPKId());
-					HttpURLConnection urlConnE = NetworkTool.getContentStream(strUrlE.replaceAll("MEMBER_PK_ID", "3544062")
+					urlConnE = NetworkTool.getContentStream(strUrlE.replaceAll("MEMBER_PK_ID", "3544062")
 								.replaceAll("SIGN", strSignE).replaceAll("USER_PKID", loginUser.getUserPKId()));
 					xmlData = urlConnE.getInputStream();
 					loginUser = XmlUtil.XmlParserGetStaff(xmlData);
-					 //关闭连接
-					urlConnE.disconnect();
 					loginUser.setUserType(1);
 					loginUser.setUserPwd(userPWD);
 					
@@ -108,6 +104,17 @@ public class LoginThread extends NetApiThread {
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=-99;
+		} finally {
+			//关闭连接
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
+			if (urlConnM != null) {
+				urlConnM.disconnect();
+			}
+			if (urlConnE != null) {
+				urlConnE.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

@@ -25,6 +25,7 @@ public class LogoutThread extends NetApiThread {
 
 	protected int getWebService() {
 		int intReturnCode;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("LOGOUT_THREAD");
 			
@@ -38,15 +39,17 @@ public class LogoutThread extends NetApiThread {
             map.put("Sign", strSign);
             map.put("UserPKId", getmLoginUser().getUserPKId());
             map.put("Token", token);
-			HttpURLConnection urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
+			urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
 			InputStream xmlData = urlConn.getInputStream();
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
-			
-			urlConn.disconnect();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=-99;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return intReturnCode;
 	}

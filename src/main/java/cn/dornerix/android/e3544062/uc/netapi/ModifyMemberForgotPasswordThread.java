@@ -15,6 +15,7 @@ public class ModifyMemberForgotPasswordThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("FORGOT_PASSWORD_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/ModifyMemberForgotPassword.ashx";
@@ -25,13 +26,16 @@ public class ModifyMemberForgotPasswordThread extends NetApiThread {
 			params.put("Sign", strSign);
 			params.put("Mobile", strMobile);
 			params.put("NewUserPWD", userPwd);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,
+			urlcon = NetworkTool.submitPostData(strUrl,
 					params, "utf-8");
 			User regUser = XmlUtil.XmlParserRegisterMember(urlcon.getInputStream());
-			urlcon.disconnect();
 			returnCode = regUser.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode;
 	}

@@ -14,6 +14,7 @@ public class ModifyMemberInfoThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("MODIFY_MEMBER_INFO_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberInformation.ashx";
@@ -25,11 +26,14 @@ public class ModifyMemberInfoThread extends NetApiThread {
 			params.put("UserPKId", getmLoginUser().getUserPKId());
 			params.put("Key", vKey);
 			params.put("Value", newValue);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
+			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
 			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
-			urlcon.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode; 
 	}

@@ -15,6 +15,7 @@ public class ModifyMemberPhotoThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("MODIFY_MEMBER_PHOTO_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberPhoto.ashx";
@@ -25,14 +26,17 @@ public class ModifyMemberPhotoThread extends NetApiThread {
 			params.put("MemberPKId", memberPKId);
 			params.put("Sign", strSign);
 			params.put("UserPKId", getmLoginUser().getUserPKId());
-			HttpURLConnection urlcon = UploadImage.post(strUrl, params, "Photo",
+			urlcon = UploadImage.post(strUrl, params, "Photo",
 					btPhoto);
 			User user = XmlUtil.XmlParserGetMember(urlcon.getInputStream());
 			setReturnObj(user);
-			urlcon.disconnect();
 			returnCode = user.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode;
 	}

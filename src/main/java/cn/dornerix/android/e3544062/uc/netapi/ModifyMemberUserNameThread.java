@@ -13,6 +13,7 @@ public class ModifyMemberUserNameThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("MODIFY_MEMBER_USER_NAME_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberUserName.ashx";
@@ -23,11 +24,14 @@ public class ModifyMemberUserNameThread extends NetApiThread {
 			params.put("Sign", strSign);
 			params.put("UserPKId", getmLoginUser().getUserPKId());
 			params.put("NewUserName", strName);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
+			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
 			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
-			urlcon.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode; 
 	}

@@ -13,6 +13,7 @@ public class ModifyPasswordThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("MODIFY_PASSWORD_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/ModifyUserPWD.ashx";
@@ -24,11 +25,14 @@ public class ModifyPasswordThread extends NetApiThread {
 			params.put("UserPKId", getmLoginUser().getUserPKId());
 			params.put("OldUserPWD", getmLoginUser().getUserPwd());
 			params.put("NewUserPWD", userPwd);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
+			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
 			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
-			urlcon.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode; 
 	}

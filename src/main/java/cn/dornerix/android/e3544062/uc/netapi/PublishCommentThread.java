@@ -22,6 +22,7 @@ public class PublishCommentThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("PUBLISH_COMMENT_THREAD");
 
@@ -53,14 +54,17 @@ public class PublishCommentThread extends NetApiThread {
 			params.put("PublisherIpAddress", publisherIpAddress);
 			params.put("Sign", strSign);
 
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,
+			urlcon = NetworkTool.submitPostData(strUrl,
 					params, "utf-8");
 			// 接收状态码
 			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon
 					.getInputStream());
-			urlcon.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode;
 	}

@@ -16,6 +16,7 @@ public class RegisterMemberThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("REGISTER_MEMBER_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/RegisterMember.ashx";
@@ -27,14 +28,17 @@ public class RegisterMemberThread extends NetApiThread {
 			params.put("Mobile", strMobile);
 			params.put("UserPWD", userPwd);
 			params.put("NickName", nickName);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,
+			urlcon = NetworkTool.submitPostData(strUrl,
 					params, "utf-8");
 			User regUser = XmlUtil.XmlParserRegisterMember(urlcon.getInputStream());
-			urlcon.disconnect();
 			returnCode = regUser.getReturnCode();
 			setReturnObj(regUser.getUserName());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode;
 	}

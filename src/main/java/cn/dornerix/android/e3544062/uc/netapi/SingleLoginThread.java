@@ -17,6 +17,7 @@ public class SingleLoginThread extends NetApiThread {
 	@Override
 	protected int getWebService() {
 		int returnCode = RETURN_CODE_NET_ERROR;
+		HttpURLConnection urlcon = null;
 		try {
 			setThreadKey("SINGLE_LOGIN_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/Login.ashx";
@@ -29,13 +30,16 @@ public class SingleLoginThread extends NetApiThread {
 			params.put("UserPWD", userPWD);
 			params.put("Token", token);
 			params.put("MachineId", machineId);
-			HttpURLConnection urlcon = NetworkTool.submitPostData(strUrl,
+			urlcon = NetworkTool.submitPostData(strUrl,
 					params, "utf-8");
 			User user = XmlUtil.XmlParserLoginUser(urlcon.getInputStream());
-			urlcon.disconnect();
 			returnCode = user.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 		}
 		return returnCode;
 	}

@@ -67,9 +67,10 @@ public class ProductFavorityInfoTemplate implements CompanyInfoOperations{
 	@Override
 	public CompanyInfo getCompanyInfo(String memberPKId,android.content.Context context) {
 		CompanyInfo comInfo = null;
+		HttpURLConnection urlConn = null;
 		try { 
 			URL url=new URL("http://shop.vendor.example/Api/GetCompanyInfo.ashx?MemberPKId=3544062");
-			HttpURLConnection urlConn=(HttpURLConnection) url.openConnection();
+			urlConn=(HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5 * 1000); // 设置连接超时时间
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				comInfo = XmlUtil.XmlParser(urlConn.getInputStream());
@@ -83,9 +84,12 @@ public class ProductFavorityInfoTemplate implements CompanyInfoOperations{
 					}
 				}
 			}
-			urlConn.disconnect(); // 断开连接
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect(); // 断开连接
+			}
 		}	
 		return comInfo;
 	}

@@ -13,6 +13,7 @@ public class GetCouponsUsedListThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
+		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("GetCouponExchange");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&Sign=SIGN";
@@ -26,15 +27,18 @@ public class GetCouponsUsedListThread extends NetApiThread {
 			strUrl = strUrl.replaceAll("COUPON_PKIDS", couponPkid);
 			strUrl = strUrl.replaceAll("SIGN", sign);
 
-			HttpURLConnection is = NetworkTool.getContentStream(strUrl);
+			is = NetworkTool.getContentStream(strUrl);
 			CouponsUsedLogList returnObj = XmlUtil
 					.XmlParserCouponsUsedLog(is.getInputStream());
-			is.disconnect();
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -99;
+		} finally {
+			if (is != null) {
+				is.disconnect();
+			}
 		}
 	}
 

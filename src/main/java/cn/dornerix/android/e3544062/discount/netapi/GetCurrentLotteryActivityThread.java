@@ -15,20 +15,24 @@ public class GetCurrentLotteryActivityThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
+		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("GetCurrentLotteryActivity");
 			String strUrl="http://api.android.coupon-service.example/Sns/Lottery/GetCurrentLotteryActivity.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN";
 			String sign=NetworkTool.getSign("3544062","");
 			strUrl=strUrl.replaceAll("MEMBER_PK_ID", "3544062");
 			strUrl=strUrl.replaceAll("SIGN", sign);
-			HttpURLConnection is= NetworkTool.getContentStream(strUrl);
+			is= NetworkTool.getContentStream(strUrl);
 			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());
-			is.disconnect();
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -99;
+		} finally {
+			if (is != null) {
+				is.disconnect();
+			}
 		}
 	}
 

@@ -16,6 +16,7 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
+		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("GetLotteryActivityDetail");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryActivityDetail.ashx?MemberPKId=MEMBER_PK_ID&ActivityPKId=ACTIVITY_PK_ID&Sign=SIGN";
@@ -25,15 +26,18 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 					"3544062");
 			strUrl = strUrl.replaceAll("ACTIVITY_PK_ID", this.getActivityPkid());
 			strUrl = strUrl.replaceAll("SIGN", sign);
-			HttpURLConnection is = NetworkTool.getContentStream(strUrl);
+			is = NetworkTool.getContentStream(strUrl);
 			AwardDetail returnObj = XmlUtil.XmlParserAwardDetail(is
 					.getInputStream());
-			is.disconnect();
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -99;
+		} finally {
+			if (is != null) {
+				is.disconnect();
+			}
 		}
 	}
 

@@ -17,6 +17,7 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
+		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("GetLotteryAwardWinList");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryAwardWinList.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&PageNo=PAGE_NO&Sign=SIGN";
@@ -29,15 +30,18 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
 			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
 			strUrl = strUrl.replaceAll("SIGN", sign);
-			HttpURLConnection is = NetworkTool.getContentStream(strUrl);
+			is = NetworkTool.getContentStream(strUrl);
 			AwardRecordList returnObj = XmlUtil.XmlParserAwardRecord(is
 					.getInputStream());
-			is.disconnect();
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -99;
+		} finally {
+			if (is != null) {
+				is.disconnect();
+			}
 		}
 	}
 

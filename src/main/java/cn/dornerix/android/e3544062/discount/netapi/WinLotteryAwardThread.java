@@ -19,6 +19,7 @@ public class WinLotteryAwardThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
+		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("WinLotteryAward");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/WinLotteryAward.ashx";
@@ -34,16 +35,19 @@ public class WinLotteryAwardThread extends NetApiThread {
 			params.put("UserPKId", userPKId);
 			params.put("MpIMEI", this.getMpIMEI());
 			params.put("Sign", sign);
-			HttpURLConnection is = NetworkTool.submitPostData(strUrl, params,
+			is = NetworkTool.submitPostData(strUrl, params,
 					"utf-8");
 			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());
-			is.disconnect();
 			this.setReturnObj(returnObj);
 
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -99;
+		} finally {
+			if (is != null) {
+				is.disconnect();
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 
 import cn.dornerix.android.e3544062.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -36,6 +37,11 @@ public class GIFView extends View {
 			is = context.getResources().openRawResource(backGroundId);
 
 			movie = Movie.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
@@ -48,6 +54,11 @@ public class GIFView extends View {
 		is = mContext.getResources().openRawResource(resId);
 
 		movie = Movie.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

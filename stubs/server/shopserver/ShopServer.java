@@ -744,12 +744,13 @@ public final class ShopServer {
 
     private Reply couponExchange(Map<String, String> p) {
         if (unknownUser(p, "UserPKId") != 0) return code(-13);
+        int page = (int) Math.max(1, num(v(p, "PageNo"))), n = 0;
         Xml x = new Xml("CouponExchange", 0);
         for (String id : v(p, "CouponPKIds").split(",")) {
             for (Rec a : couponActs) for (Rec c : a.all("Coupon")) {
                 if (id.isEmpty() || !c.get("CouponPKId").equals(id.trim())) continue;
                 for (Rec e : c.all("Exchange"))
-                    x.open("DataItem").el("CouponNo", e.f.containsKey("CouponNo") ? e.get("CouponNo") : c.get("CouponNo"))
+                    if (n++ / PAGE_SIZE + 1 == page) x.open("DataItem").el("CouponNo", e.f.containsKey("CouponNo") ? e.get("CouponNo") : c.get("CouponNo"))
                             .fields(e, "PersonMobile", "ExchangeDateTime", "PersonName", "ExchangerPlace").close("DataItem");
             }
         }

@@ -83,6 +83,7 @@ public class CouponsUseLogActivity extends Activity implements PullDownView.OnPu
 		return_coupons_use.setOnClickListener(this);
 		
 		mPullDownView.enableAutoFetchMore(true, 1);
+		mPullDownView.setShowFooter();
 		mPullDownView.setHideHeader();
 		
         loadData(pageNo);
@@ -221,6 +222,7 @@ public class CouponsUseLogActivity extends Activity implements PullDownView.OnPu
         getCouponsUsedList.settListener(this);
         getCouponsUsedList.setmLoginUser(mLoginUser);
         getCouponsUsedList.setCouponPkid(couponsPkid);
+        getCouponsUsedList.setPageNo(pageNo);
         
         getCouponsUsedList.start();
     }

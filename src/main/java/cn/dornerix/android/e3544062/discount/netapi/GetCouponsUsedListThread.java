@@ -10,13 +10,14 @@ import java.net.HttpURLConnection;
 public class GetCouponsUsedListThread extends NetApiThread {
 
 	private String couponPkid;
+	private int pageNo;
 
 	@Override
 	protected int getWebService() {
 		HttpURLConnection is = null;
 		try {
 			this.setThreadKey("GetCouponExchange");
-			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&Sign=SIGN";
+			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&PageNo=PAGE_NO&Sign=SIGN";
 			String strUserPkid = this.getmLoginUser() == null ? "" : this
 					.getmLoginUser().getUserPKId();
 			String sign = NetworkTool.getSign("3544062",
@@ -25,6 +26,7 @@ public class GetCouponsUsedListThread extends NetApiThread {
 					"3544062");
 			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
 			strUrl = strUrl.replaceAll("COUPON_PKIDS", couponPkid);
+			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
 			strUrl = strUrl.replaceAll("SIGN", sign);
 
 			is = NetworkTool.getContentStream(strUrl);
@@ -48,5 +50,9 @@ public class GetCouponsUsedListThread extends NetApiThread {
 
 	public void setCouponPkid(String couponPkid) {
 		this.couponPkid = couponPkid;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
 	}
 }

@@ -97,16 +97,36 @@ public class CouponsActivityTest extends ShopTestCase {
 		CouponsUseLogActivity log = next(coupons);
 		ListView list = ((PullDownView) log.findViewById(R.id.coupons_use_view)).getListView();
 		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 2);
-		list.scrollListBy(2000); // the end of the log: it has no further pages
+		list.scrollListBy(2000); // the end of the log: its page 2 is empty
+		waitFor(() -> server.requests("/Sns/Coupon/GetCouponExchange.ashx").size() == 2);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(2, list.getCount() - list.getFooterViewsCount());
-		assertEquals(1, server.requests("/Sns/Coupon/GetCouponExchange.ashx").size());
+		assertEquals(2, server.requests("/Sns/Coupon/GetCouponExchange.ashx").size());
+		assertEquals("2", server.requests("/Sns/Coupon/GetCouponExchange.ashx").get(1).get("PageNo"));
 		assertEquals("8001", server.requests("/Sns/Coupon/GetCouponExchange.ashx").get(0).get("CouponPKIds"));
 		View second = list.getAdapter().getView(1, null, list);
 		assertEquals("第2次使用", text(second, R.id.time_title));
 		assertEquals("2014年03月04日  16点05分", text(second, R.id.use_time));
 		assertEquals("二号店", text(second, R.id.use_address));
+	}
+
+	@Test
+	public void aLongExchangeLogLoadsItsSecondPage() throws Exception {
+		login("lisi", "abcdef");
+		CouponsUseLogActivity log = launch(new Intent(RuntimeEnvironment.getApplication(), CouponsUseLogActivity.class)
+				.putExtra("couponPkid", "8003"));
+		ListView list = ((PullDownView) log.findViewById(R.id.coupons_use_view)).getListView();
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 10);
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(2000); // a screen at a time
+		}
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() > 10);
+
+		assertEquals(11, list.getCount() - list.getFooterViewsCount());
+		View last = list.getAdapter().getView(10, null, list);
+		assertEquals("第11次使用", text(last, R.id.time_title));
+		assertEquals("2014年05月16日  11点12分", text(last, R.id.use_time));
 	}
 }

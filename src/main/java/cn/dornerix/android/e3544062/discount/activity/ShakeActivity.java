@@ -92,6 +92,13 @@ public class ShakeActivity extends Activity implements ShakeListener.ShakeLsn,
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (listener != null)
+			listener.stop();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shake);

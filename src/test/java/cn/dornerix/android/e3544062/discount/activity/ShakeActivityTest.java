@@ -2,6 +2,7 @@ package cn.dornerix.android.e3544062.discount.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -9,7 +10,9 @@ import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -94,6 +97,19 @@ public class ShakeActivityTest extends ShopTestCase {
 		click(shake.findViewById(R.id.award_start));
 		waitFor(() -> shake.findViewById(R.id.award_content_no).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, shake.findViewById(R.id.award_content).getVisibility());
+	}
+
+	@Test
+	public void theShakeStopsWhileTheScreenIsLeftAndGoesOnOnReturn() throws Exception {
+		login("zhangsan", "123456");
+		ActivityController<ShakeActivity> controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+		ShakeActivity shake = controller.get();
+		waitFor(() -> "摇一摇手机，赢取好礼！".equals(text(shake, R.id.shake_msg)));
+
+		controller.pause().stop(); // Home
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.restart().resume();
+		shakeUntilTheEgg(shake);
 	}
 
 	@Test

@@ -307,6 +307,7 @@ public class ShakeActivity extends Activity implements ShakeListener.ShakeLsn,
 				} else {
 					ShakeActivity.this.handler.sendEmptyMessage(SHAKE_AGAIN);
 				}
+				tExit.cancel();
 			}
 		}, 1500L);
 	}

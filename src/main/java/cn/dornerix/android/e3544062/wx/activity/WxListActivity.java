@@ -107,8 +107,8 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 		String objectId = mData.get(pos).getInfoPKId();
 		String objectType = mData.get(pos).getInfoType();
 
-		String shareContent = getString(R.string.wx_share_content_format).replaceAll("NEWS_TITLE", mData.get(pos).getInfoTitle())//
-				.replaceAll("NEWS_URL", mData.get(pos).getInfoFileName())//
+		String shareContent = getString(R.string.wx_share_content_format).replace("NEWS_TITLE", mData.get(pos).getInfoTitle())//
+				.replace("NEWS_URL", mData.get(pos).getInfoFileName())//
 				.replaceAll("APP_DOWNLOAD_URL", Constants.APK_DOWNLOAD_URL);
 
 		Intent intent = new Intent(this, RulesViewActivity.class);

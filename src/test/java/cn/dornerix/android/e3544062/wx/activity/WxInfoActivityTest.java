@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,6 +25,8 @@ import cn.dornerix.android.e3544062.activity.LoadingActivity;
 import cn.dornerix.android.e3544062.api.impl.WxInfoTemplate;
 import cn.dornerix.android.e3544062.uc.activity.LoginActivity;
 import cn.dornerix.android.e3544062.uc.activity.RulesViewActivity;
+
+import shopserver.ShopServer;
 
 public class WxInfoActivityTest extends ShopTestCase {
 
@@ -119,5 +125,28 @@ public class WxInfoActivityTest extends ShopTestCase {
 		assertEquals("16", favorite.get("ObjectId"));
 		assertEquals("2", favorite.get("ObjectType"));
 		assertEquals("100001", favorite.get("UserPKId"));
+	}
+
+	@Test
+	public void articleWhoseTitleHasADollarSignOpensWithItsShareText() throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
+				.replace("MessageTitle=\"门店装修完成\"", "MessageTitle=\"开业礼券 $10\"");
+		Path file = Files.createTempFile("shop-data", ".xml");
+		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("shop.data", file.toString());
+		try {
+			server = ShopServer.start(0);
+		} finally {
+			System.clearProperty("shop.data");
+			Files.delete(file);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		new WxInfoTemplate(app).getMemberNews("3544062");
+		WxListActivity list = listed((WxListActivity) launch(new Intent(app, WxListActivity.class).putExtra("flag", "2")), 2);
+		click(row(list, 0, R.id.layout_content));
+		Intent page = shadowOf(list).getNextStartedActivity();
+		assertEquals("http://shop.example/shops/3544062/News/16.aspx", page.getStringExtra("url"));
+		assertTrue(page.getStringExtra("shareContent").startsWith("开业礼券 $10 http://shop.example/shops/3544062/News/16.aspx"));
 	}
 }

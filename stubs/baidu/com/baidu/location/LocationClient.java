@@ -34,6 +34,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public synchronized void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		started = true;
 	}

@@ -40,6 +40,7 @@ public class ScrollTabMainActivity extends Activity implements View.OnClickListe
 	private ProgressBar title_update_progress;
 
 	private LocationClient mLocationClient;
+	private BDLocationListener mLocationListener;
 	private String cityName;
 	private int resultForecast;
 	// City、Temperature、Climate、Wind
@@ -88,7 +89,7 @@ public class ScrollTabMainActivity extends Activity implements View.OnClickListe
 
 		mLocationClient = Application.getInstance().getLocationClient();
 		//注册监听函数
-		mLocationClient.registerLocationListener(new BDLocationListener() {
+		mLocationListener = new BDLocationListener() {
 			public void onReceiveLocation(BDLocation bdLocation) {
 				//监听注册在全局的定位客户端上，已关闭的页面不再处理
 				if (isFinishing()) {
@@ -105,8 +106,15 @@ public class ScrollTabMainActivity extends Activity implements View.OnClickListe
 
 			public void onReceivePoi(BDLocation bdLocation) {
 			}
-		});
+		};
+		mLocationClient.registerLocationListener(mLocationListener);
 		locationCity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(mLocationListener);
+		super.onDestroy();
 	}
 
 	private void locationCity() {
@@ -148,14 +156,18 @@ public class ScrollTabMainActivity extends Activity implements View.OnClickListe
 	public class GetForecastThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection urlConn = null;
 			try {
 				String strUrl = "http://weather.example/Weather/GetForecast.ashx?City=" + URLEncoder.encode(cityName, "utf-8");
-				HttpURLConnection urlConn = NetworkTool.getContentStream(strUrl);
+				urlConn = NetworkTool.getContentStream(strUrl);
 				resultForecast = parseForecast(urlConn.getInputStream());
-				urlConn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultForecast = -99;
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 			handler.sendEmptyMessage(resultForecast == 0 ? GET_FORECAST_SUCCESS : GET_FORECAST_FAIL);
 		}

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 
 import cn.dornerix.android.e3544062.ShopTestCase;
+
+import com.baidu.location.LocationClient;
+import com.selrelio.app.Application;
 
 public class ScrollTabMainActivityTest extends ShopTestCase {
 
@@ -53,5 +60,16 @@ public class ScrollTabMainActivityTest extends ShopTestCase {
 		// located, but no city known for the place
 		openWeatherIn(null);
 		waitFor(() -> "定位失败，无法获取所在城市".equals(infoMessage()));
+	}
+
+	@Test
+	public void closedScreenLeavesNoListenerOnTheAppsLocationClient() throws Exception {
+		locateIn("上海市");
+		final ActivityController<ScrollTabMainActivity> screen = Robolectric.buildActivity(ScrollTabMainActivity.class).setup();
+		waitFor(() -> "6℃~12℃".equals(text(screen.get(), R.id.temperature)));
+		screen.pause().stop().destroy();
+		Field listeners = LocationClient.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertTrue(((List<?>) listeners.get(Application.getInstance().getLocationClient())).isEmpty());
 	}
 }

@@ -193,7 +193,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,NetA
 				else if(flag==4)
 					intent=new Intent(this, CouponsActivity.class);
 				else if(flag==5){
-					intent=new Intent(this, RulesViewActivity.class);
+					// 回到请求登录的页面，由它打开returnUrl
+					intent=new Intent(this, RulesViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					mApplication.isGoHome=2;
 				}
 				else

@@ -135,7 +135,7 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
-					cityName = location.getCity();
+					cityName = location.getCity() == null ? "" : location.getCity();
 					mLocationClient.stop();
 				}
 			}

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.activity.LoadingActivity;
@@ -66,6 +69,26 @@ public class LoginActivityTest extends UcTestCase {
 			assertEquals(c[0], c[2], infoMessage());
 		}
 		assertNull(Application.getInstance().getmLoginUser());
+	}
+
+	@Test
+	public void loginAskedByAPageBringsThatPageBackToOpenItsReturnUrl() throws Exception {
+		String order = "http://shop.example/shops/3544062/Member/Order.aspx";
+		ActivityController<RulesViewActivity> page = Robolectric.buildActivity(RulesViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RulesViewActivity.class).putExtra("flag", 1)).setup();
+		WebView webView = (WebView) page.get().findViewById(R.id.webview_rules);
+		Object bridge = shadowOf(webView).getJavascriptInterface("ebdoorApp");
+		Method showLogin = bridge.getClass().getMethod("ShowLogin", String.class);
+		showLogin.setAccessible(true);
+		showLogin.invoke(bridge, order);
+		LoginActivity login = next(page.get());
+		logIn(login, "zhangsan", "123456");
+		Intent back = shadowOf(login).getNextStartedActivity();
+		assertEquals(RulesViewActivity.class.getName(), back.getComponent().getClassName());
+		int bringBack = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(bringBack, back.getFlags() & bringBack);
+		page.pause().resume();
+		assertEquals(order, shadowOf(webView).getLastLoadedUrl());
 	}
 
 	/** Lets the splash screen's threads and timers run until it opens the next screen. */

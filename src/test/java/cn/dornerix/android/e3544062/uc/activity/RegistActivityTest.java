@@ -49,9 +49,9 @@ public class RegistActivityTest extends UcTestCase {
 		tapAndWait(e, R.id.regist_finish);
 	}
 
-	@Test
-	public void registerByMobileCodeAndPasswordWithTheLocatedCityAsNickName() throws Exception {
-		locateIn("杭州市");
+	/** Puts the device in a city; the array gets the location once the app's location client reports it. */
+	private BDLocation[] locatedIn(String city) throws Exception {
+		locateIn(city);
 		final BDLocation[] located = new BDLocation[1];
 		Application.getInstance().getLocationClient().registerLocationListener(new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {
@@ -61,6 +61,12 @@ public class RegistActivityTest extends UcTestCase {
 			public void onReceivePoi(BDLocation location) {
 			}
 		});
+		return located;
+	}
+
+	@Test
+	public void registerByMobileCodeAndPasswordWithTheLocatedCityAsNickName() throws Exception {
+		final BDLocation[] located = locatedIn("杭州市");
 
 		RegistAActivity a = openRegistA(R.id.link_regist);
 		type(a, R.id.mobile, "13612345678");
@@ -83,6 +89,7 @@ public class RegistActivityTest extends UcTestCase {
 
 	@Test
 	public void registrationMistakesAreExplained() throws Exception {
+		final BDLocation[] located = locatedIn(null);
 		RegistAActivity a = openRegistA(R.id.link_regist);
 		click(a, R.id.chk_read_contract);
 		type(a, R.id.mobile, "13800138000");
@@ -109,6 +116,11 @@ public class RegistActivityTest extends UcTestCase {
 		setPassword(e, "abc123", "abc124");
 		assertEquals("两次输入的密码不一致", infoMessage());
 		assertTrue(server.requests("/Crm/User/RegisterMember.ashx").isEmpty());
+
+		// located, but with no city: the nickname is left empty
+		waitFor(() -> located[0] != null);
+		setPassword(e, "abc123", "abc123");
+		assertEquals("", server.requests("/Crm/User/RegisterMember.ashx").get(0).get("NickName"));
 	}
 
 	@Test

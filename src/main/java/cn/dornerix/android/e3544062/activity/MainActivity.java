@@ -700,7 +700,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	}
 	
 	public void onClick(View v) {
-		if(isFirst){
+		if(isFirst||companyInfo==null){
 			return;
 		}else{
 			switch (v.getId()) {

@@ -109,6 +109,14 @@ public class MainActivityTest extends ShopTestCase {
 		appBridge().ShowApplication(4);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// a main screen made again (the phone turned) waits for its own company info too
+		MainActivity.isFirst = false;
+		Dialog reload = ShadowDialog.getLatestDialog();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != reload);
+		click(R.id.btn_share);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

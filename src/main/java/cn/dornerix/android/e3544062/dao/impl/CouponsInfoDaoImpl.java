@@ -121,6 +121,7 @@ public class CouponsInfoDaoImpl implements CouponsInfoDao {
 			db.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			couponsInfos = null;
 		}
 		return couponsInfos;
 	

@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,22 @@ public abstract class ShopTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Restarts the server stand-in on its seed data as edited, through the data file that shop.data names. */
+	protected void restartServer(UnaryOperator<String> edit) throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_DATA)), StandardCharsets.UTF_8);
+		Path file = Files.createTempFile("shop-data", ".xml");
+		Files.write(file, edit.apply(data).getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("shop.data", file.toString());
+		try {
+			server = ShopServer.start(0);
+		} finally {
+			System.clearProperty("shop.data");
+			Files.delete(file);
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Idles the main looper until the condition holds, while the app's own threads run. */

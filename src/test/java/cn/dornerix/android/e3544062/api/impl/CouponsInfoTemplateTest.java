@@ -3,11 +3,6 @@ package cn.dornerix.android.e3544062.api.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,8 +16,6 @@ import cn.dornerix.android.e3544062.ShopTestCase;
 import cn.dornerix.android.e3544062.discount.activity.CouponsActivity;
 import cn.dornerix.android.e3544062.discount.view.PullDownView;
 
-import shopserver.ShopServer;
-
 public class CouponsInfoTemplateTest extends ShopTestCase {
 
 	@Test
@@ -32,20 +25,8 @@ public class CouponsInfoTemplateTest extends ShopTestCase {
 		coupons.getCoupons("3544062", "100002"); // 41, 42 (expired) and 43, none cancelled
 
 		// the shop cancels activities 41 and 43
-		String data = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
-				.replace("ActivityPKId=\"41\"", "ActivityPKId=\"41\" Canceled=\"true\"")
-				.replace("ActivityPKId=\"43\"", "ActivityPKId=\"43\" Canceled=\"true\"");
-		Path file = Files.createTempFile("shop-data", ".xml");
-		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("shop.data", file.toString());
-		try {
-			server = ShopServer.start(0);
-		} finally {
-			System.clearProperty("shop.data");
-			Files.delete(file);
-		}
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restartServer(data -> data.replace("ActivityPKId=\"41\"", "ActivityPKId=\"41\" Canceled=\"true\"")
+				.replace("ActivityPKId=\"43\"", "ActivityPKId=\"43\" Canceled=\"true\""));
 		coupons.getCoupons("3544062", "100002");
 
 		CouponsActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class));

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.Test;
@@ -25,8 +21,6 @@ import cn.dornerix.android.e3544062.activity.LoadingActivity;
 import cn.dornerix.android.e3544062.api.impl.WxInfoTemplate;
 import cn.dornerix.android.e3544062.uc.activity.LoginActivity;
 import cn.dornerix.android.e3544062.uc.activity.RulesViewActivity;
-
-import shopserver.ShopServer;
 
 public class WxInfoActivityTest extends ShopTestCase {
 
@@ -129,19 +123,7 @@ public class WxInfoActivityTest extends ShopTestCase {
 
 	@Test
 	public void articleWhoseTitleHasADollarSignOpensWithItsShareText() throws Exception {
-		String data = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
-				.replace("MessageTitle=\"门店装修完成\"", "MessageTitle=\"开业礼券 $10\"");
-		Path file = Files.createTempFile("shop-data", ".xml");
-		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("shop.data", file.toString());
-		try {
-			server = ShopServer.start(0);
-		} finally {
-			System.clearProperty("shop.data");
-			Files.delete(file);
-		}
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		restartServer(data -> data.replace("MessageTitle=\"门店装修完成\"", "MessageTitle=\"开业礼券 $10\""));
 		new WxInfoTemplate(app).getMemberNews("3544062");
 		WxListActivity list = listed((WxListActivity) launch(new Intent(app, WxListActivity.class).putExtra("flag", "2")), 2);
 		click(row(list, 0, R.id.layout_content));

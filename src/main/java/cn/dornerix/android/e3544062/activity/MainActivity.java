@@ -333,9 +333,9 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			super.run();
 			handler.sendEmptyMessage(COMPANY_INFI_LOAD_START);
 			if (NetUtil.isNetworkConnected(context)) {
-				companyInfo = operations.getCompanyInfo("3544062",context);
+				companyInfo = operations.getCompanyInfo(Constants.MEMBER_PK_ID,context);
 			}else{
-				companyInfo = operations.queryByMemberPkId("3544062");
+				companyInfo = operations.queryByMemberPkId(Constants.MEMBER_PK_ID);
 			}
 			handler.sendEmptyMessage(COMPANY_INFI_LOAD_SUCCESS);
 		}
@@ -346,9 +346,9 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			super.run();
 			WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
 			if (mLoginUser!=null&&mLoginUser.getUserType()==1) {
-				wxMsgCnt =  wxInfoTp.queryAllIsNew("3544062", 0);
+				wxMsgCnt =  wxInfoTp.queryAllIsNew(Constants.MEMBER_PK_ID, 0);
 			}else{
-				wxMsgCnt =  wxInfoTp.queryAllIsNew("3544062", 1);
+				wxMsgCnt =  wxInfoTp.queryAllIsNew(Constants.MEMBER_PK_ID, 1);
 			}
 			
 			handler.sendEmptyMessage(WX_GET_MSG_OK);
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		String searchSiteUrl = "";
 		switch (searchType) {
 		case 1:
-			searchSiteUrl = "http://m.baidu.com/s?word="+Uri.encode(searchWords);
+			searchSiteUrl = Constants.PAGE_SEARCH_URL+Uri.encode(searchWords);
 			showWebView(searchSiteUrl);
 			searchKeyP = searchWords;
 			break;
@@ -1033,16 +1033,16 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			break;
 		case 3:
 			if(searchWords!=null&&!"".equals(searchWords.trim())){
-				searchSiteUrl = "http://m.baidu.com/app?action=search#word="+Uri.encode(searchWords);
+				searchSiteUrl = Constants.APP_SEARCH_URL+Constants.APP_SEARCH_METHOD+Uri.encode(searchWords);
 				
 			}else{
-				searchSiteUrl = "http://m.baidu.com/app?action=search";
+				searchSiteUrl = Constants.APP_SEARCH_URL;
 			}
 			showWebView(searchSiteUrl);
 			searchKeyA = searchWords;
 			break;
 		case 4:
-			searchSiteUrl = "http://m.baidu.com/news?#search/"+Uri.encode(searchWords);
+			searchSiteUrl = Constants.NEWS_SEARCH_URL+Uri.encode(searchWords);
 			showWebView(searchSiteUrl);
 			searchKeyN = searchWords;
 			break;

@@ -2,6 +2,7 @@ package cn.dornerix.android.e3544062.api.impl;
 
 import android.content.Context;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.api.WxInfoOperations;
 import cn.dornerix.android.e3544062.dao.WxInfoDao;
 import cn.dornerix.android.e3544062.dao.impl.WxInfoDaoImpl;
@@ -67,8 +68,8 @@ public class WxInfoTemplate implements WxInfoOperations {
 				maxPersonBulletinsPkid = memberNews.getInfoPKId();
 			}
 			String strUrl = "http://api.example/WeiXin/News/GetWeiXinNews.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&MaxMemberNewsPKId=MAX_NEWS_PKID&MaxTopNewsPKId=MAX_TOP_PKID&MaxMarketingNewsPKId=MAX_MARKET_PKID&MaxJPMessagePKId=MAX_BEST_PKID&MaxPersonBulletinsPKId=MAX_ANNOUNCE_PKID";
-			String sign = NetworkTool.getSign("3544062", "");
-			strUrl = strUrl.replaceAll("MEMBER_PK_ID", "3544062")
+			String sign = NetworkTool.getSign(Constants.MEMBER_PK_ID, "");
+			strUrl = strUrl.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID)
 							.replaceAll("SIGN", sign)
 							.replaceAll("MAX_NEWS_PKID", maxMemberNewsPkid)
 							.replaceAll("MAX_TOP_PKID", maxTopNewsPkid)

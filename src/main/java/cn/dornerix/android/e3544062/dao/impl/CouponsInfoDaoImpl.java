@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.dao.CouponsInfoDao;
 import cn.dornerix.android.e3544062.db.DBHelper;
 import cn.dornerix.android.e3544062.discount.Coupons;
@@ -25,7 +26,7 @@ public class CouponsInfoDaoImpl implements CouponsInfoDao {
 	public void addCouponsInfo(Coupons couponsInfo){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("member_pkId", "3544062");
+		values.put("member_pkId", Constants.MEMBER_PK_ID);
 		values.put("user_pKId", couponsInfo.getUserPKId());
 		values.put("activity_pKId", couponsInfo.getActivityPKId());
 		values.put("activity_title", couponsInfo.getActivityTitle());
@@ -51,7 +52,7 @@ public class CouponsInfoDaoImpl implements CouponsInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for(Coupons couponsInfo : couponsInfos.getDataList()){
 			ContentValues values = new ContentValues();
-			values.put("member_pkId", "3544062");
+			values.put("member_pkId", Constants.MEMBER_PK_ID);
 			values.put("user_pKId", userPkid);
 			values.put("activity_pKId", couponsInfo.getActivityPKId());
 			values.put("activity_title", couponsInfo.getActivityTitle());

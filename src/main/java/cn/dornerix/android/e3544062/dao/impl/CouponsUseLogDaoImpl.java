@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.dao.CouponsUseLogDao;
 import cn.dornerix.android.e3544062.db.DBHelper;
 import cn.dornerix.android.e3544062.discount.CouponsUsedLog;
@@ -23,7 +24,7 @@ public class CouponsUseLogDaoImpl implements CouponsUseLogDao {
 	public void addCouponsInfo(CouponsUsedLog couponsUsedLog){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("member_pkId", "3544062");
+		values.put("member_pkId", Constants.MEMBER_PK_ID);
 		values.put("user_pKId", couponsUsedLog.getUserPKId());
 		values.put("coupon_no", couponsUsedLog.getCouponNo());
 		values.put("person_mobile", couponsUsedLog.getPersonMobile());
@@ -41,7 +42,7 @@ public class CouponsUseLogDaoImpl implements CouponsUseLogDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for(CouponsUsedLog couponsUsedLog:couponsUsedLogs.getDataList()){
 			ContentValues values = new ContentValues();
-			values.put("member_pkId", "3544062");
+			values.put("member_pkId", Constants.MEMBER_PK_ID);
 			values.put("user_pKId", couponsUsedLog.getUserPKId());
 			values.put("coupon_no", couponsUsedLog.getCouponNo());
 			values.put("person_mobile", couponsUsedLog.getPersonMobile());

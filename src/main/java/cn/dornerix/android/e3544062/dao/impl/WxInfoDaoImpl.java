@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.dao.WxInfoDao;
 import cn.dornerix.android.e3544062.db.DBHelper;
 import cn.dornerix.android.e3544062.model.MemberNews;
@@ -23,7 +24,7 @@ public class WxInfoDaoImpl implements WxInfoDao {
 	public void addWxInfo(MemberNews wxInfo){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("member_pkId", "3544062");
+		values.put("member_pkId", Constants.MEMBER_PK_ID);
 		values.put("info_type", wxInfo.getInfoType());
 		values.put("info_pkId", wxInfo.getInfoPKId());
 		values.put("info_title", wxInfo.getInfoTitle());
@@ -43,7 +44,7 @@ public class WxInfoDaoImpl implements WxInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for(MemberNews wxInfo:wxInfos.getDataList()){
 			ContentValues values = new ContentValues();
-			values.put("member_pkId", "3544062");
+			values.put("member_pkId", Constants.MEMBER_PK_ID);
 			values.put("info_type", wxInfo.getInfoType());
 			values.put("info_pkId", wxInfo.getInfoPKId());
 			values.put("info_title", wxInfo.getInfoTitle());

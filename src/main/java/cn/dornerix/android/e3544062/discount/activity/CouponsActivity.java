@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.api.CouponsInfoOperations;
 import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
@@ -356,7 +357,7 @@ public class CouponsActivity extends Activity implements PullDownView.OnPullDown
 			mUIHandler.sendEmptyMessage(LOAD_DATA_START);
 			
 			CouponsInfoOperations couponsInfoImpl = new CouponsInfoTemplate(context);
-			mCouponsList = couponsInfoImpl.queryByMemberPkId("3544062", mLoginUser.getUserPKId(),pageNo);
+			mCouponsList = couponsInfoImpl.queryByMemberPkId(Constants.MEMBER_PK_ID, mLoginUser.getUserPKId(),pageNo);
 			if (mCouponsList != null && mCouponsList.getDataList().size()>0) {
 				mUIHandler.sendEmptyMessage(LOAD_DATA_SUCCESS);
 			}else {
@@ -381,7 +382,7 @@ public class CouponsActivity extends Activity implements PullDownView.OnPullDown
 				
 				//更新优惠券的IsNew状态
 				CouponsInfoOperations couponsInfoImpl = new CouponsInfoTemplate(context);
-				couponsInfoImpl.updateIsNew("3544062", mLoginUser.getUserPKId());
+				couponsInfoImpl.updateIsNew(Constants.MEMBER_PK_ID, mLoginUser.getUserPKId());
 				
 				txt_no_data.setVisibility(View.GONE);
 				break;

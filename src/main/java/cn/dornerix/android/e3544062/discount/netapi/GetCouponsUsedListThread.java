@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.discount.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.discount.CouponsUsedLogList;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.android.e3544062.util.NetworkTool;
@@ -20,10 +21,10 @@ public class GetCouponsUsedListThread extends NetApiThread {
 			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&PageNo=PAGE_NO&Sign=SIGN";
 			String strUserPkid = this.getmLoginUser() == null ? "" : this
 					.getmLoginUser().getUserPKId();
-			String sign = NetworkTool.getSign("3544062",
+			String sign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					strUserPkid);
 			strUrl = strUrl.replaceAll("MEMBER_PK_ID",
-					"3544062");
+					Constants.MEMBER_PK_ID);
 			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
 			strUrl = strUrl.replaceAll("COUPON_PKIDS", couponPkid);
 			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));

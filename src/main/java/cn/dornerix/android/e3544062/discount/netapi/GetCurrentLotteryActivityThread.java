@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.discount.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.discount.AwardAct;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.android.e3544062.util.NetworkTool;
@@ -19,8 +20,8 @@ public class GetCurrentLotteryActivityThread extends NetApiThread {
 		try {
 			this.setThreadKey("GetCurrentLotteryActivity");
 			String strUrl="http://api.android.coupon-service.example/Sns/Lottery/GetCurrentLotteryActivity.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN";
-			String sign=NetworkTool.getSign("3544062","");
-			strUrl=strUrl.replaceAll("MEMBER_PK_ID", "3544062");
+			String sign=NetworkTool.getSign(Constants.MEMBER_PK_ID,"");
+			strUrl=strUrl.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID);
 			strUrl=strUrl.replaceAll("SIGN", sign);
 			is= NetworkTool.getContentStream(strUrl);
 			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());

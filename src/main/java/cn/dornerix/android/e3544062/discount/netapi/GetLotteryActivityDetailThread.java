@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.discount.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.discount.AwardDetail;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.android.e3544062.util.NetworkTool;
@@ -20,10 +21,10 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 		try {
 			this.setThreadKey("GetLotteryActivityDetail");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryActivityDetail.ashx?MemberPKId=MEMBER_PK_ID&ActivityPKId=ACTIVITY_PK_ID&Sign=SIGN";
-			String sign = NetworkTool.getSign("3544062",
+			String sign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					this.getActivityPkid());
 			strUrl = strUrl.replaceAll("MEMBER_PK_ID",
-					"3544062");
+					Constants.MEMBER_PK_ID);
 			strUrl = strUrl.replaceAll("ACTIVITY_PK_ID", this.getActivityPkid());
 			strUrl = strUrl.replaceAll("SIGN", sign);
 			is = NetworkTool.getContentStream(strUrl);

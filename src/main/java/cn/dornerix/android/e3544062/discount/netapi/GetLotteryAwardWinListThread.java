@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.discount.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.discount.AwardRecordList;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.android.e3544062.util.NetworkTool;
@@ -23,10 +24,10 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryAwardWinList.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&PageNo=PAGE_NO&Sign=SIGN";
 			String strUserPkid = this.getmLoginUser() == null ? "" : this
 					.getmLoginUser().getUserPKId();
-			String sign = NetworkTool.getSign("3544062",
+			String sign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					strUserPkid + pageNo);
 			strUrl = strUrl.replaceAll("MEMBER_PK_ID",
-					"3544062");
+					Constants.MEMBER_PK_ID);
 			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
 			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
 			strUrl = strUrl.replaceAll("SIGN", sign);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.discount.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.discount.AwardAct;
 import cn.dornerix.android.e3544062.uc.netapi.NetApiThread;
 import cn.dornerix.android.e3544062.util.NetworkTool;
@@ -27,10 +28,10 @@ public class WinLotteryAwardThread extends NetApiThread {
 			if (this.getmLoginUser() != null) {
 				userPKId = this.getmLoginUser().getUserPKId();
 			}
-			String sign = NetworkTool.getSign("3544062",
+			String sign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					this.getActivityPKId() + userPKId + this.getMpIMEI());
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("MemberPKId", "3544062");
+			params.put("MemberPKId", Constants.MEMBER_PK_ID);
 			params.put("ActivityPKId", this.getActivityPKId());
 			params.put("UserPKId", userPKId);
 			params.put("MpIMEI", this.getMpIMEI());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.activity.MainActivity;
 import cn.dornerix.android.e3544062.api.CouponsInfoOperations;
@@ -169,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,NetA
 		public void run() {
 			super.run();
 			CouponsInfoOperations couponsInfoTp=new CouponsInfoTemplate(context);
-			couponsInfoTp.getCoupons("3544062", mLoginUser.getUserPKId());
+			couponsInfoTp.getCoupons(Constants.MEMBER_PK_ID, mLoginUser.getUserPKId());
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.api.CouponsInfoOperations;
 import cn.dornerix.android.e3544062.api.impl.CouponsInfoTemplate;
@@ -119,7 +120,7 @@ public class MarketActActivity extends Activity implements View.OnClickListener{
 			super.run();
 			mUIHandler.sendEmptyMessage(LOAD_DATA_START);
 			CouponsInfoOperations couponsInfoImpl=new CouponsInfoTemplate(context);
-			couponsCnt=couponsInfoImpl.queryIsNew("3544062", mLoginUser.getUserPKId());
+			couponsCnt=couponsInfoImpl.queryIsNew(Constants.MEMBER_PK_ID, mLoginUser.getUserPKId());
 			mUIHandler.sendEmptyMessage(LOAD_DATA_SUCCESS);
 		}
 	}

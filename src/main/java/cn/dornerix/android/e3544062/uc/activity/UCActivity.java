@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.activity.MainActivity;
 import cn.dornerix.android.e3544062.api.CouponsInfoOperations;
@@ -369,7 +370,7 @@ public class UCActivity extends Activity implements View.OnClickListener, NetApi
         {
             super.run();
             CouponsInfoOperations couponsInfoTp = new CouponsInfoTemplate(context);
-            couponsInfoTp.getCoupons("3544062", mLoginUser.getUserPKId());
+            couponsInfoTp.getCoupons(Constants.MEMBER_PK_ID, mLoginUser.getUserPKId());
             
         }
     }

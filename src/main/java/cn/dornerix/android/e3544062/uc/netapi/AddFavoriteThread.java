@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -42,11 +43,11 @@ public class AddFavoriteThread extends NetApiThread {
 			}
 			
 			//加密算法：采用MemberPKId+ObjectType+ObjectId+UserPKId+MpIMEI
-			String strSign = NetworkTool.getSign("3544062", objectType+objectId+strUserPkid+ mpIMEI);
+			String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID, objectType+objectId+strUserPkid+ mpIMEI);
 						
             //post数据
             Map<String, String>map = new HashMap<String, String>();
-            map.put("MemberPKId", "3544062");
+            map.put("MemberPKId", Constants.MEMBER_PK_ID);
             map.put("ObjectType", objectType);
             map.put("ObjectId", objectId);
             map.put("UserPKId", strUserPkid);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -33,12 +34,12 @@ public class AddPraiseThread extends NetApiThread {
 			String strUrl = "http://api.shop.example/Sns/Praise/AddPraise.ashx";
 
 			// 加密算法：采用MemberPKId+ObjectType+ObjectId
-			String strSign = NetworkTool.getSign("3544062",
+			String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					objectType+objectId);
 
 			// post数据
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("MemberPKId", "3544062");
+			map.put("MemberPKId", Constants.MEMBER_PK_ID);
 			map.put("ObjectType", objectType);
 			map.put("ObjectId", objectId);
 			map.put("Sign", strSign);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -30,12 +31,12 @@ public class CommitMobileModifyThread extends NetApiThread {
 
 			String strUrl = "http://api.shop.example/Crm/Member/ModifyMemberMobile.ashx";
 
-			String strSign = NetworkTool.getSign("3544062",
+			String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 					getmLoginUser().getUserPKId());
 
 			// post数据
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("MemberPKId", "3544062");
+			map.put("MemberPKId", Constants.MEMBER_PK_ID);
 			map.put("Sign", strSign);
 			map.put("UserPKId", getmLoginUser().getUserPKId());
 			map.put("UserPWD", getmLoginUser().getUserPwd());

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.CommonUtil;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
@@ -48,12 +49,12 @@ public class GetAuthCodeThread extends NetApiThread {
 				}
 
 				// 加密算法：采用MemberPKId+Mobile
-				String strSign = NetworkTool.getSign("3544062",
+				String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 						strMobile);
 
 				// post数据
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("MemberPKId", "3544062");
+				map.put("MemberPKId", Constants.MEMBER_PK_ID);
 				map.put("Sign", strSign);
 				map.put("Mobile", strMobile);
 
@@ -76,12 +77,12 @@ public class GetAuthCodeThread extends NetApiThread {
 				
 				String strUrl = "http://api.shop.example/Crm/User/SendAuthCode.ashx";
 				// 加密算法：采用MemberPKId+Mobile
-				String strSign = NetworkTool.getSign("3544062",
+				String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID,
 						strMobile);
 
 				// post数据
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("MemberPKId", "3544062");
+				map.put("MemberPKId", Constants.MEMBER_PK_ID);
 				map.put("Sign", strSign);
 				map.put("Mobile", strMobile);
 				map.put("AuthCode", String.valueOf(intAuthCode));

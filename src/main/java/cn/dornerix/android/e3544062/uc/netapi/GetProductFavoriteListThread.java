@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.uc.ProductFavoriteList;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
@@ -39,8 +40,8 @@ public class GetProductFavoriteListThread extends NetApiThread {
 			}
 			
 			//加密算法：采用MemberPKId+UserPKId+MpIMEI
-			String strSign = NetworkTool.getSign("3544062", strUserPkid+mpIMEI);
-			urlConn = NetworkTool.getContentStream(strUrl.replaceAll("MEMBER_PK_ID", "3544062")
+			String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID, strUserPkid+mpIMEI);
+			urlConn = NetworkTool.getContentStream(strUrl.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID)
 					.replaceAll("SIGN", strSign).replaceAll("USER_PKID", strUserPkid).replaceAll("MP_IMEI", mpIMEI));
 			
 

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.DownLoadImage;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
@@ -39,11 +40,11 @@ public class LoginThread extends NetApiThread {
 			
 			String strUrl = "http://api.shop.example/Crm/User/Login.ashx";
 
-			String strSign = NetworkTool.getSign("3544062", "");
+			String strSign = NetworkTool.getSign(Constants.MEMBER_PK_ID, "");
 			
             //post数据
             Map<String, String>map = new HashMap<String, String>();
-            map.put("MemberPKId", "3544062");
+            map.put("MemberPKId", Constants.MEMBER_PK_ID);
             map.put("Sign", strSign);
             map.put("UserName",userName);
             map.put("UserPWD", userPWD);
@@ -60,8 +61,8 @@ public class LoginThread extends NetApiThread {
 					
 					//获取会员信息
 					String strUrlM="http://api.shop.example/Crm/Member/GetMemberInformation.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&UserPKId=USER_PKID";
-					String strSignM = NetworkTool.getSign("3544062", loginUser.getUserPKId());
-					urlConnM = NetworkTool.getContentStream(strUrlM.replaceAll("MEMBER_PK_ID", "3544062")
+					String strSignM = NetworkTool.getSign(Constants.MEMBER_PK_ID, loginUser.getUserPKId());
+					urlConnM = NetworkTool.getContentStream(strUrlM.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID)
 								.replaceAll("SIGN", strSignM).replaceAll("USER_PKID", loginUser.getUserPKId()));
 					xmlData = urlConnM.getInputStream();
 					loginUser = XmlUtil.XmlParserGetMember(xmlData);
@@ -81,8 +82,8 @@ public class LoginThread extends NetApiThread {
 					//如果为雇员
 					//获取雇员信息
 					String strUrlE="http://api.shop.example/Crm/HR/GetEmployeeInformation.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN&UserPKId=USER_PKID";
-					String strSignE = NetworkTool.getSign("3544062", loginUser.getUserPKId());
-					urlConnE = NetworkTool.getContentStream(strUrlE.replaceAll("MEMBER_PK_ID", "3544062")
+					String strSignE = NetworkTool.getSign(Constants.MEMBER_PK_ID, loginUser.getUserPKId());
+					urlConnE = NetworkTool.getContentStream(strUrlE.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID)
 								.replaceAll("SIGN", strSignE).replaceAll("USER_PKID", loginUser.getUserPKId()));
 					xmlData = urlConnE.getInputStream();
 					loginUser = XmlUtil.XmlParserGetStaff(xmlData);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -18,7 +19,7 @@ public class ModifyMemberInfoThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_MEMBER_INFO_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberInformation.ashx";
-			String memberPKId = "3544062";
+			String memberPKId = Constants.MEMBER_PK_ID;
 			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -17,7 +18,7 @@ public class ModifyMemberUserNameThread extends NetApiThread {
 		try {
 			setThreadKey("MODIFY_MEMBER_USER_NAME_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/Member/ModifyMemberUserName.ashx";
-			String memberPKId = "3544062";
+			String memberPKId = Constants.MEMBER_PK_ID;
 			String strSign = NetworkTool.getSign(memberPKId, getmLoginUser().getUserPKId());
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 
@@ -27,7 +28,7 @@ public class PublishCommentThread extends NetApiThread {
 			setThreadKey("PUBLISH_COMMENT_THREAD");
 
 			String strUrl = "http://api.member-portal.example/Sns/Comment/PublishComment.ashx";
-			String memberPKId = "3544062";
+			String memberPKId = Constants.MEMBER_PK_ID;
 
 			String publisherUserPKId = "";
 			String publisherNickName;

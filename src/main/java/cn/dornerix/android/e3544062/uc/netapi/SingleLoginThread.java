@@ -1,5 +1,6 @@
 package cn.dornerix.android.e3544062.uc.netapi;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.util.NetworkTool;
 import cn.dornerix.android.e3544062.util.XmlUtil;
 import cn.dornerix.ebdoor.w.uc.bean.User;
@@ -21,7 +22,7 @@ public class SingleLoginThread extends NetApiThread {
 		try {
 			setThreadKey("SINGLE_LOGIN_THREAD");
 			String strUrl = "http://api.member-portal.example/Crm/User/Login.ashx";
-			String memberPKId = "3544062";
+			String memberPKId = Constants.MEMBER_PK_ID;
 			String strSign = NetworkTool.getSign(memberPKId, "");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("MemberPKId", memberPKId);

@@ -171,7 +171,7 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 					progressBar.setVisibility(View.GONE);
 
 					WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
-					wxInfoTp.updateIsNew("3544062", String.valueOf(flag));
+					wxInfoTp.updateIsNew(Constants.MEMBER_PK_ID, String.valueOf(flag));
 					break;
 				case GET_DATA_FAIL:
 					break;
@@ -276,7 +276,7 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 			super.run();
 			handler.sendEmptyMessage(GET_DATA_START);
 			WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
-			MemberNewsList newsList = wxInfoTp.queryByMemberPkId("3544062", String.valueOf(flag));
+			MemberNewsList newsList = wxInfoTp.queryByMemberPkId(Constants.MEMBER_PK_ID, String.valueOf(flag));
 			if (newsList != null) {
 				mData = newsList.getDataList();
 			}

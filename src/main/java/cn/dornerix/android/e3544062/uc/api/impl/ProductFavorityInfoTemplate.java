@@ -2,6 +2,7 @@ package cn.dornerix.android.e3544062.uc.api.impl;
 
 import android.content.Context;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.api.CompanyInfoOperations;
 import cn.dornerix.android.e3544062.dao.CompanyInfoDao;
 import cn.dornerix.android.e3544062.dao.impl.CompanyInfoDaoImpl;
@@ -109,7 +110,7 @@ public class ProductFavorityInfoTemplate implements CompanyInfoOperations{
 	                  .append("1")
 	                  .append("&")
 	                  .append("memberPKID=")
-	                  .append("3544062")
+	                  .append(Constants.MEMBER_PK_ID)
 	                  .append("&")
 	                  .append("machineCode=")
 	                  .append(MachineInfo.getDeviceId(context));

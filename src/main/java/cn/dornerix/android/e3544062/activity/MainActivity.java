@@ -690,10 +690,10 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	
 	private void showWebView(String url) {
 		if (NetUtil.isNetworkConnected(MainActivity.this)) {
-			webView.getSettings().setCacheMode(-1);
+			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			textView.setVisibility(View.GONE);
 		}else{
-			webView.getSettings().setCacheMode(1);
+			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			textView.setVisibility(View.VISIBLE);
 		}
 		webView.loadUrl(url);

@@ -49,7 +49,7 @@ public class CompanyInfoTemplate implements CompanyInfoOperations {
 			URL url = new URL("http://shop.example/Api/GetCompanyInfo.ashx?MemberPKId=3544062");
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
-			if(urlConn.getResponseCode() == 200) {
+			if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				info = (CompanyInfo) XmlUtil.XmlParser(urlConn.getInputStream());
 				if(info != null && info.getMemberPKId() != null) {
 					CompanyInfo companyInfo = queryByMemberPkId(memberPkId);

@@ -47,23 +47,23 @@ public class WxInfoTemplate implements WxInfoOperations {
 			String maxMarketingNewsPkid = "0";
 			String maxJPMessagePkid = "0";
 			String maxPersonBulletinsPkid = "0";
-			MemberNews memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, "2");
+			MemberNews memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, Constants.WX_INFO_TYPE_NEWS);
 			if(memberNews != null){
 				maxMemberNewsPkid = memberNews.getInfoPKId();
 			}
-			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, "3");
+			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, Constants.WX_INFO_TYPE_TOP);
 			if(memberNews != null){
 				maxTopNewsPkid = memberNews.getInfoPKId();
 			}
-			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, "4");
+			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, Constants.WX_INFO_TYPE_MARKET);
 			if(memberNews != null){
 				maxMarketingNewsPkid = memberNews.getInfoPKId();
 			}
-			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, "5");
+			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, Constants.WX_INFO_TYPE_BEST);
 			if(memberNews != null){
 				maxJPMessagePkid = memberNews.getInfoPKId();
 			}
-			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, "6");
+			memberNews = wxInfoDao.queryMaxMemberNews(memberPKId, Constants.WX_INFO_TYPE_ANNOUNCE);
 			if(memberNews != null){
 				maxPersonBulletinsPkid = memberNews.getInfoPKId();
 			}

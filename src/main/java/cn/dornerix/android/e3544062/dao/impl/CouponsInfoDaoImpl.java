@@ -92,8 +92,8 @@ public class CouponsInfoDaoImpl implements CouponsInfoDao {
 		" from table_coupons_info where member_pkId=? and user_pKId=?  order by activity_pKId desc";
 			
 			// 每页10条
-			sql +=" Limit " + String.valueOf(10);
-			sql +=" Offset " + String.valueOf(pageNo*10);
+			sql +=" Limit " + String.valueOf(Constants.COUPONS_DATA_PAGE_SIZE);
+			sql +=" Offset " + String.valueOf(pageNo*Constants.COUPONS_DATA_PAGE_SIZE);
 			String[] params = new String[2];
 			params[0] = memberPkId;
 			params[1] = userPkid;

@@ -37,7 +37,7 @@ public class GetCouponsUsedListThread extends NetApiThread {
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return -99;
+			return RETURN_CODE_NET_ERROR;
 		} finally {
 			if (is != null) {
 				is.disconnect();

@@ -44,7 +44,7 @@ public class WinLotteryAwardThread extends NetApiThread {
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return -99;
+			return RETURN_CODE_NET_ERROR;
 		} finally {
 			if (is != null) {
 				is.disconnect();

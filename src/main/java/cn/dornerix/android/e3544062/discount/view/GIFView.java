@@ -32,7 +32,7 @@ public class GIFView extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.GIFView);
-		int backGroundId = a.getResourceId(0, 0);
+		int backGroundId = a.getResourceId(R.styleable.GIFView_imgBackground, 0);
 		if (backGroundId != 0) {
 			is = context.getResources().openRawResource(backGroundId);
 

@@ -418,7 +418,7 @@ public class AccountMemberActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 处理结果
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE: // 从相册得到照片

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.dornerix.android.e3544062.Constants;
 import cn.dornerix.android.e3544062.R;
 import cn.dornerix.android.e3544062.uc.InfoFavorite;
 import cn.dornerix.android.e3544062.uc.InfoFavoriteList;
@@ -198,15 +199,15 @@ public class MySaveInfoListActivity extends ListActivity implements OnClickListe
             convertView.setTag(holder);
 
             int resImg = R.drawable.my_save_i_n_icon;
-            if ("2".equals(mData.get(position).getObjectType())) {
+            if (Constants.WX_INFO_TYPE_NEWS.equals(mData.get(position).getObjectType())) {
                 resImg = R.drawable.my_save_i_n_icon;
-            } else if ("3".equals(mData.get(position).getObjectType())) {
+            } else if (Constants.WX_INFO_TYPE_TOP.equals(mData.get(position).getObjectType())) {
                 resImg = R.drawable.my_save_i_t_icon;
-            } else if ("4".equals(mData.get(position).getObjectType())) {
+            } else if (Constants.WX_INFO_TYPE_MARKET.equals(mData.get(position).getObjectType())) {
                 resImg = R.drawable.my_save_i_m_icon;
-            } else if ("5".equals(mData.get(position).getObjectType())) {
+            } else if (Constants.WX_INFO_TYPE_BEST.equals(mData.get(position).getObjectType())) {
                 resImg = R.drawable.my_save_i_g_icon;
-            } else if ("6".equals(mData.get(position).getObjectType())) {
+            } else if (Constants.WX_INFO_TYPE_ANNOUNCE.equals(mData.get(position).getObjectType())) {
                 resImg = R.drawable.my_save_i_i_icon;
             }
             holder.img_icon.setBackgroundResource(resImg);

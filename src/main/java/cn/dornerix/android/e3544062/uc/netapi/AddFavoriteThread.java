@@ -60,7 +60,7 @@ public class AddFavoriteThread extends NetApiThread {
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode=-99;
+			intReturnCode=RETURN_CODE_NET_ERROR;
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();

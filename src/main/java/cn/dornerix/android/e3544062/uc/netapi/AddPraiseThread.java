@@ -52,7 +52,7 @@ public class AddPraiseThread extends NetApiThread {
 			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode = -99;
+			intReturnCode = RETURN_CODE_NET_ERROR;
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();

@@ -100,7 +100,7 @@ public class GetAuthCodeThread extends NetApiThread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode = -99;
+			intReturnCode = RETURN_CODE_NET_ERROR;
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();

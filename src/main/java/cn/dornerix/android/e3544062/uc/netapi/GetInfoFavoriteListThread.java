@@ -54,7 +54,7 @@ public class GetInfoFavoriteListThread extends NetApiThread {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode=-99;
+			intReturnCode=RETURN_CODE_NET_ERROR;
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();

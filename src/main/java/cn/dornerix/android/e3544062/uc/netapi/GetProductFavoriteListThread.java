@@ -53,7 +53,7 @@ public class GetProductFavoriteListThread extends NetApiThread {
 			intReturnCode=returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode=-99;
+			intReturnCode=RETURN_CODE_NET_ERROR;
 		} finally {
 			if (urlConn != null) {
 				urlConn.disconnect();

@@ -104,7 +104,7 @@ public class LoginThread extends NetApiThread {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			intReturnCode=-99;
+			intReturnCode=RETURN_CODE_NET_ERROR;
 		} finally {
 			//关闭连接
 			if (urlConn != null) {

@@ -87,15 +87,15 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 		title_wx_list = (TextView) findViewById(R.id.title_wx_list);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar_wx_list);
 
-		if ("2".equals(flag)) {
+		if (Constants.WX_INFO_TYPE_NEWS.equals(flag)) {
 			title_wx_list.setText(R.string.wx_info_news);
-		} else if ("3".equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_TOP.equals(flag)) {
 			title_wx_list.setText(R.string.wx_info_top);
-		} else if ("4".equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_MARKET.equals(flag)) {
 			title_wx_list.setText(R.string.wx_info_market);
-		} else if ("5".equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_BEST.equals(flag)) {
 			title_wx_list.setText(R.string.wx_info_best);
-		} else if ("6".equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_ANNOUNCE.equals(flag)) {
 			title_wx_list.setText(R.string.wx_info_announce);
 		}
 

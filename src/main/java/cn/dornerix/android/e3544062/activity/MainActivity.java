@@ -1142,7 +1142,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		lp.x = location[0]-dip2px(this,getString(R.dimen.popmenu_btn_layout_width))/2-dip2px(this,"6dp")/2+btn_chanel.getWidth()/2;
 		lp.dimAmount = 0;
 		int arrowPosX = dip2px(this,getString(R.dimen.popmenu_btn_layout_width))/2-dip2px(this,"6dp")/2;
-		((PopupDialog)popupDialog).setArrowPosX(arrowPosX);
+		popupDialog.setArrowPosX(arrowPosX);
 		popupDialog.show();
 		
 	}

@@ -50,7 +50,7 @@ public class CompanyInfoTemplate implements CompanyInfoOperations {
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(5000);
 			if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				info = (CompanyInfo) XmlUtil.XmlParser(urlConn.getInputStream());
+				info = XmlUtil.XmlParser(urlConn.getInputStream());
 				if(info != null && info.getMemberPKId() != null) {
 					CompanyInfo companyInfo = queryByMemberPkId(memberPkId);
 					if(companyInfo != null) {

@@ -44,7 +44,7 @@ public class CouponsInfoTemplate implements CouponsInfoOperations {
 				replaceAll("MAX_ACTIVITY_PKID", maxActivityPkid);
 			urlConn = NetworkTool.getContentStream(strUrl);
 			if (urlConn != null) {
-				CouponsList CouponsInfoList = (CouponsList) XmlUtil.XmlParserCoupons(urlConn.getInputStream());
+				CouponsList CouponsInfoList = XmlUtil.XmlParserCoupons(urlConn.getInputStream());
 				if(CouponsInfoList != null && CouponsInfoList.getReturnCode() == 0){
 					couponsInfoDao.addCouponsInfoList(CouponsInfoList, userPkid);
 					if(CouponsInfoList.getCanceledItems() != null && !"".equals(CouponsInfoList.getCanceledItems())){

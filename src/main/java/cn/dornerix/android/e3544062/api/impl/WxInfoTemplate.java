@@ -78,7 +78,7 @@ public class WxInfoTemplate implements WxInfoOperations {
 							.replaceAll("MAX_ANNOUNCE_PKID", maxPersonBulletinsPkid);
 			urlConn = NetworkTool.getContentStream(strUrl);
 			if (urlConn != null) {
-				MemberNewsList memberNewsList = (MemberNewsList) XmlUtil.XmlParserWxInfo(urlConn.getInputStream(), "3");
+				MemberNewsList memberNewsList = XmlUtil.XmlParserWxInfo(urlConn.getInputStream(), "3");
 				if(memberNewsList != null && memberNewsList.getReturnCode() == 0){
 					wxInfoDao.addWxInfoList(memberNewsList);
 				}

@@ -343,8 +343,7 @@ public class CouponsActivity extends Activity implements PullDownView.OnPullDown
 
 	private void loadData(int pNo) {
 		pageNo=pNo;
-		startGetDataThread load=new startGetDataThread();
-		load.start();
+		new startGetDataThread().start();
 	}
 	
 	/**

@@ -365,8 +365,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 		webView.addJavascriptInterface(new Object(){
 		    public String GetUserToken(){
 		    	// 令牌只给本店的网页
-		    	String mToken=CommonUtil.isShopPage(pageUrl) ? mApplication.getmToken() : null;
-		    	return mToken;
+		    	return CommonUtil.isShopPage(pageUrl) ? mApplication.getmToken() : null;
 		    }
 		    public void ShowLogin(String ReturnUrl){
 		    	returnUrl=ReturnUrl;

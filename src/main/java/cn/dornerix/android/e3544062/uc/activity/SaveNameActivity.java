@@ -267,28 +267,22 @@ public class SaveNameActivity extends Activity implements View.OnClickListener,
 
 			break;
 		case -99:
-			String errorMsg = getString(R.string.system_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg);
+			CommonUtil.showInfoDialog(this, getString(R.string.system_error_msg));
 			break;
 		case -11:// 发送的memberpkid为空
-			String errorMsg1 = getString(R.string.memberpkid_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg1);
+			CommonUtil.showInfoDialog(this, getString(R.string.memberpkid_error_msg));
 			break;
 		case -12: // 该店铺已关闭
-			String errorMsg2 = getString(R.string.shop_close_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg2);
+			CommonUtil.showInfoDialog(this, getString(R.string.shop_close_error_msg));
 			break;
 		case -13: // 用户不存在
-			String errorMsg3 = getString(R.string.user_notexist_msg);
-			CommonUtil.showInfoDialog(this, errorMsg3);
+			CommonUtil.showInfoDialog(this, getString(R.string.user_notexist_msg));
 			break;
 		case -2:
-			String errorMssg = getString(R.string.invalid_key_msg);
-			CommonUtil.showInfoDialog(this, errorMssg);
+			CommonUtil.showInfoDialog(this, getString(R.string.invalid_key_msg));
 			break;
 		case -3:
-			String errorMssg2 = getString(R.string.invalid_value_msg);
-			CommonUtil.showInfoDialog(this, errorMssg2);
+			CommonUtil.showInfoDialog(this, getString(R.string.invalid_value_msg));
 			break;
 		}
 	}

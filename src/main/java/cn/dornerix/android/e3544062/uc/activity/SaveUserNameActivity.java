@@ -228,24 +228,19 @@ public class SaveUserNameActivity extends Activity implements View.OnClickListen
 
 			break;
 		case -99:
-			String errorMsg = getString(R.string.system_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg);
+			CommonUtil.showInfoDialog(this, getString(R.string.system_error_msg));
 			break;
 		case -11:// 发送的memberpkid为空
-			String errorMsg1 = getString(R.string.memberpkid_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg1);
+			CommonUtil.showInfoDialog(this, getString(R.string.memberpkid_error_msg));
 			break;
 		case -12: // 该店铺已关闭
-			String errorMsg2 = getString(R.string.shop_close_error_msg);
-			CommonUtil.showInfoDialog(this, errorMsg2);
+			CommonUtil.showInfoDialog(this, getString(R.string.shop_close_error_msg));
 			break;
 		case -13: // 用户不存在
-			String errorMsg3 = getString(R.string.user_notexist_msg);
-			CommonUtil.showInfoDialog(this, errorMsg3);
+			CommonUtil.showInfoDialog(this, getString(R.string.user_notexist_msg));
 			break;
 		case -15: // 用户已被注册
-			String errorMsg4 = getString(R.string.user_rgisted_msg);
-			CommonUtil.showInfoDialog(this, errorMsg4);
+			CommonUtil.showInfoDialog(this, getString(R.string.user_rgisted_msg));
 			break;
 		}
 	}

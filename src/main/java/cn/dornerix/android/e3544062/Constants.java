@@ -111,7 +111,7 @@ public class Constants {
 	/**
 	 * 微信资讯 数据 URL
 	 */
-	public static final String WX_INFO_DATA_UR = "http://api.android.appvendor.example/WeiXin/News/GetWeiXinNews.ashx";
+	public static final String WX_INFO_DATA_URL = "http://api.android.appvendor.example/WeiXin/News/GetWeiXinNews.ashx";
 	/**
 	 * 资讯 数据URL
 	 */

@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	private Button btn_save_page;
 	private Button btn_favority_page;
 	private EditText edt_search;
-	private TextView textView;
+	private TextView txtDisconnect;
 	
 	private String apkFileUrl = "";
 	private int newVerCode = 0;	
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	private ViewSwitcher mSwitcher;
 	public static boolean isFirst = true;
 	private PopupMainMenu popMenu;
-	private Dialog popDialogSns;
+	private Dialog popDialogComment;
 	private AlertDialog popDialog;
 	private PfCtlInfo pfCtlInfo;
 	private User mLoginUser;
@@ -417,10 +417,10 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 		btn_save_page.setOnClickListener(this);
 		btn_favority_page.setOnClickListener(this);
 		
-		textView = (TextView)findViewById(R.id.txt_disconnect);
-		textView.setBackgroundColor(Color.GRAY);
-		textView.setTextColor(Color.WHITE);
-		textView.setVisibility(View.GONE);
+		txtDisconnect = (TextView)findViewById(R.id.txt_disconnect);
+		txtDisconnect.setBackgroundColor(Color.GRAY);
+		txtDisconnect.setTextColor(Color.WHITE);
+		txtDisconnect.setVisibility(View.GONE);
 		
 		// webView的设置
 		webView.getSettings().setJavaScriptEnabled(true); 
@@ -595,26 +595,26 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			interact_func.setVisibility(View.GONE);
 			
 			String arrayBtnSt = CommonUtil.changeTen2Two(mr);
-			char[] abs = arrayBtnSt.toCharArray();
-			for(int i=abs.length-1;i>=0;i--){
+			char[] btnFlags = arrayBtnSt.toCharArray();
+			for(int i=btnFlags.length-1;i>=0;i--){
 				
 					switch (i) {
 					case 3:
-						if(abs[i]=='0'){
+						if(btnFlags[i]=='0'){
 							btn_share_page.setVisibility(View.GONE);
 						}else{
 							btn_share_page.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 2:
-						if(abs[i]=='0'){
+						if(btnFlags[i]=='0'){
 							btn_comment_page.setVisibility(View.GONE);
 						}else{
 							btn_comment_page.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 1:
-						if(abs[i]=='0'){
+						if(btnFlags[i]=='0'){
 							btn_save_page.setVisibility(View.GONE);
 						}else{
 							btn_save_page.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 						break;
 						
 					case 0:
-						if(abs[i]=='0'){
+						if(btnFlags[i]=='0'){
 							btn_favority_page.setVisibility(View.GONE);
 						}else{
 							btn_favority_page.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 			case 0:				
 				InfoCompleteDialog infoD = null;
 				if("PUBLISH_COMMENT_THREAD".equals(tkey)){
-					popDialogSns.dismiss();
+					popDialogComment.dismiss();
 					infoD = CommonUtil.showCompleteInfoDialog(context,getString(R.string.comment_success));
 				}
 				if("ADD_FAVORITE_THREAD".equals(tkey)){
@@ -691,10 +691,10 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	private void showWebView(String url) {
 		if (NetUtil.isNetworkConnected(MainActivity.this)) {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-			textView.setVisibility(View.GONE);
+			txtDisconnect.setVisibility(View.GONE);
 		}else{
 			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			textView.setVisibility(View.VISIBLE);
+			txtDisconnect.setVisibility(View.VISIBLE);
 		}
 		webView.loadUrl(url);
 	}
@@ -785,10 +785,10 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 				
 			// 评论弹出栏
 			case R.id.btn_comment_ok:
-				commentSubmit(((PopupDialogComment)popDialogSns).getCommentContent());
+				commentSubmit(((PopupDialogComment)popDialogComment).getCommentContent());
 				break;
 			case R.id.btn_comment_cancel:
-				popDialogSns.dismiss();
+				popDialogComment.dismiss();
 				break;
 				
 			case R.id.btn_upgrade_cancel:
@@ -939,10 +939,10 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	}
 	
 	private void showPopupDialogComment() {
-		popDialogSns = new PopupDialogComment(this,R.style.dialog);
-		popDialogSns.setCanceledOnTouchOutside(false);
-		popDialogSns.getWindow().setGravity(Gravity.CENTER);
-		popDialogSns.show();
+		popDialogComment = new PopupDialogComment(this,R.style.dialog);
+		popDialogComment.setCanceledOnTouchOutside(false);
+		popDialogComment.getWindow().setGravity(Gravity.CENTER);
+		popDialogComment.show();
 		//获取当前位置
 		if(mLoginUser==null){
 			locationCity();

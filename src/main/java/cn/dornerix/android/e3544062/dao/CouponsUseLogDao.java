@@ -6,10 +6,10 @@ import cn.dornerix.android.e3544062.discount.CouponsUsedLogList;
 public interface CouponsUseLogDao {
 
 	/*增加*/
-	void addCouponsInfo(CouponsUsedLog couponsUsedLog);
+	void addCouponsUsedLog(CouponsUsedLog couponsUsedLog);
 	
 	/*增加*/
-	void addCouponsInfoList(CouponsUsedLogList couponsUsedLogs);
+	void addCouponsUsedLogList(CouponsUsedLogList couponsUsedLogs);
 
 	CouponsUsedLogList queryByMemberPkId(String memberPkId, String userPkid);
 	

@@ -293,7 +293,7 @@ public class XmlUtil {
 	 * @param inStream
 	 * @return ReturnCode, or -99 if none was read
 	 */
-	public static int XmlParserCheckMobileUnique(InputStream inStream) {
+	public static int XmlParserReturnCode(InputStream inStream) {
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -509,7 +509,7 @@ public class XmlUtil {
 	 */
 	public static AwardAct XmlParserAwardAct(InputStream inStream) {
 
-		AwardAct destList = null;
+		AwardAct awardAct = null;
 
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -519,20 +519,20 @@ public class XmlUtil {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					destList = new AwardAct();
+					awardAct = new AwardAct();
 					break;
 				case XmlPullParser.START_TAG:
 					xmlFlag = pullParser.getName();
 					if ("ReturnCode".equals(xmlFlag)) {            		
-						destList.setReturnCode(Integer.parseInt(pullParser.nextText()));
+						awardAct.setReturnCode(Integer.parseInt(pullParser.nextText()));
 					} else if ("ActivityPKId".equals(xmlFlag)) {   
-						destList.setActivityPKId(pullParser.nextText());
+						awardAct.setActivityPKId(pullParser.nextText());
 					} else if ("AwardPKId".equals(xmlFlag)) {            		
-						destList.setAwardPKId(pullParser.nextText());
+						awardAct.setAwardPKId(pullParser.nextText());
 					} else if ("AwardName".equals(xmlFlag)) {            		
-						destList.setAwardName(pullParser.nextText());
+						awardAct.setAwardName(pullParser.nextText());
 					} else if ("AwardDesc".equals(xmlFlag)) {            		
-						destList.setAwardDesc(pullParser.nextText());
+						awardAct.setAwardDesc(pullParser.nextText());
 					}
 					break;
 				}
@@ -550,7 +550,7 @@ public class XmlUtil {
 			e.printStackTrace();
 		}
 
-		return destList;
+		return awardAct;
 	}
 
 	/**
@@ -815,7 +815,7 @@ public class XmlUtil {
 	 */
 	public static AwardDetail XmlParserAwardDetail(InputStream inStream) {
 
-		AwardDetail destList = null;
+		AwardDetail awardDetail = null;
 		AwardAct item = null;
 
 		try {
@@ -826,33 +826,33 @@ public class XmlUtil {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					destList = new AwardDetail();
+					awardDetail = new AwardDetail();
 					break;
 				case XmlPullParser.START_TAG:
 					xmlFlag = pullParser.getName();
 					if ("ReturnCode".equals(xmlFlag)) {            		
-						destList.setReturnCode(Integer.parseInt(pullParser.nextText()));
+						awardDetail.setReturnCode(Integer.parseInt(pullParser.nextText()));
 					} else if ("ActivityPKId".equals(xmlFlag)) {      
-						destList.setActivityPKId(pullParser.nextText());
+						awardDetail.setActivityPKId(pullParser.nextText());
 					} else if ("ActivityName".equals(xmlFlag)) {            		
-						destList.setActivityName(pullParser.nextText());
+						awardDetail.setActivityName(pullParser.nextText());
 					} else if ("ExchangePlace".equals(xmlFlag)) {            		
-						destList.setExchangePlace(pullParser.nextText());
+						awardDetail.setExchangePlace(pullParser.nextText());
 					} else if ("ActivityDesc".equals(xmlFlag)) {            		
-						destList.setActivityDesc(pullParser.nextText());
+						awardDetail.setActivityDesc(pullParser.nextText());
 					} else if ("SysActivityDesc".equals(xmlFlag)) {            		
-						destList.setSysActivityDesc(pullParser.nextText());
+						awardDetail.setSysActivityDesc(pullParser.nextText());
 					} else if ("ActivityImage".equals(xmlFlag)) {            		
-						destList.setActivityImage(pullParser.nextText());
+						awardDetail.setActivityImage(pullParser.nextText());
 					} else if ("BeginDateTime".equals(xmlFlag)) {            		
-						destList.setBeginDateTime(pullParser.nextText());
+						awardDetail.setBeginDateTime(pullParser.nextText());
 					} else if ("EndDateTime".equals(xmlFlag)) {            		
-						destList.setEndDateTime(pullParser.nextText());
+						awardDetail.setEndDateTime(pullParser.nextText());
 					} else if ("ActivityState".equals(xmlFlag)) {            		
-						destList.setActivityState(pullParser.nextText());
+						awardDetail.setActivityState(pullParser.nextText());
 					} else if ("LotteryAward".equals(xmlFlag)) {            		
 						item = new AwardAct();
-						destList.getLotteryAwardList().add(item);
+						awardDetail.getLotteryAwardList().add(item);
 					} else if ("AwardPKId".equals(xmlFlag)) {            		
 						item.setAwardPKId(pullParser.nextText());
 					} else if ("AwardName".equals(xmlFlag)) {            		
@@ -882,6 +882,6 @@ public class XmlUtil {
 			e.printStackTrace();
 		}
 
-		return destList;
+		return awardDetail;
 	}
 }

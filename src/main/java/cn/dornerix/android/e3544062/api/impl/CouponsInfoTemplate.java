@@ -31,10 +31,10 @@ public class CouponsInfoTemplate implements CouponsInfoOperations {
 	public void getCoupons(String memberPkId, String userPkid) {
 		HttpURLConnection urlConn = null;
 		try{
-			Coupons Coupons = couponsInfoDao.queryMaxCoupons(memberPkId, userPkid);
+			Coupons maxCoupons = couponsInfoDao.queryMaxCoupons(memberPkId, userPkid);
 			String maxActivityPkid = "0";
-			if(Coupons != null){
-				maxActivityPkid = Coupons.getActivityPKId();
+			if(maxCoupons != null){
+				maxActivityPkid = maxCoupons.getActivityPKId();
 			}
 			String strUrl = "http://api.example/Sns/Coupon/GetCouponActivity.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PKID&Sign=SIGN&MaxActivityPKId=MAX_ACTIVITY_PKID";
 			String sign = NetworkTool.getSign(memberPkId, userPkid);
@@ -44,11 +44,11 @@ public class CouponsInfoTemplate implements CouponsInfoOperations {
 				replaceAll("MAX_ACTIVITY_PKID", maxActivityPkid);
 			urlConn = NetworkTool.getContentStream(strUrl);
 			if (urlConn != null) {
-				CouponsList CouponsInfoList = XmlUtil.XmlParserCoupons(urlConn.getInputStream());
-				if(CouponsInfoList != null && CouponsInfoList.getReturnCode() == 0){
-					couponsInfoDao.addCouponsInfoList(CouponsInfoList, userPkid);
-					if(CouponsInfoList.getCanceledItems() != null && !"".equals(CouponsInfoList.getCanceledItems())){
-						couponsInfoDao.updateCanceled(memberPkId, userPkid, CouponsInfoList.getCanceledItems());
+				CouponsList couponsList = XmlUtil.XmlParserCoupons(urlConn.getInputStream());
+				if(couponsList != null && couponsList.getReturnCode() == 0){
+					couponsInfoDao.addCouponsInfoList(couponsList, userPkid);
+					if(couponsList.getCanceledItems() != null && !"".equals(couponsList.getCanceledItems())){
+						couponsInfoDao.updateCanceled(memberPkId, userPkid, couponsList.getCanceledItems());
 					}
 				}
 			}

@@ -21,7 +21,7 @@ public class CouponsUseLogDaoImpl implements CouponsUseLogDao {
 	}
 	
 	@Override
-	public void addCouponsInfo(CouponsUsedLog couponsUsedLog){
+	public void addCouponsUsedLog(CouponsUsedLog couponsUsedLog){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("member_pkId", Constants.MEMBER_PK_ID);
@@ -38,7 +38,7 @@ public class CouponsUseLogDaoImpl implements CouponsUseLogDao {
 	
 	
 	@Override
-	public void addCouponsInfoList(CouponsUsedLogList couponsUsedLogs){
+	public void addCouponsUsedLogList(CouponsUsedLogList couponsUsedLogs){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		for(CouponsUsedLog couponsUsedLog:couponsUsedLogs.getDataList()){
 			ContentValues values = new ContentValues();

@@ -151,10 +151,10 @@ public class AwardDetailActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * 处理返回码，返回中文
-	 * @param rstLogin
+	 * @param resultCode
 	 */
-	private void dealResult(int rstLogin){
-		switch(rstLogin){
+	private void dealResult(int resultCode){
+		switch(resultCode){
     		case -99:
     			CommonUtil.showInfoDialog(AwardDetailActivity.this, getString(R.string.system_error_msg));
     			break;

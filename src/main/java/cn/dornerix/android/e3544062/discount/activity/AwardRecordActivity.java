@@ -194,10 +194,10 @@ public class  AwardRecordActivity extends Activity implements PullDownView.OnPul
 
 	/**
 	 * 处理返回码，返回中文
-	 * @param rstLogin
+	 * @param resultCode
 	 */
-	private void dealResult(int rstLogin){
-		switch(rstLogin){
+	private void dealResult(int resultCode){
+		switch(resultCode){
     		case -99:
     			CommonUtil.showInfoDialog(AwardRecordActivity.this, getString(R.string.system_error_msg));
     			break;

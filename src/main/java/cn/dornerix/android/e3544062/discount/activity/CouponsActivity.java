@@ -343,13 +343,13 @@ public class CouponsActivity extends Activity implements PullDownView.OnPullDown
 
 	private void loadData(int pNo) {
 		pageNo=pNo;
-		new startGetDataThread().start();
+		new GetDataThread().start();
 	}
 	
 	/**
 	 * 获取信息
 	 */
-	public class startGetDataThread extends Thread{
+	public class GetDataThread extends Thread{
 		@Override
 		public void run() {
 			super.run();

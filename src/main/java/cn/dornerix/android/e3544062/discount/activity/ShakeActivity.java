@@ -397,8 +397,8 @@ public class ShakeActivity extends Activity implements ShakeListener.ShakeLsn,
 		Window window = popupDialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.RIGHT | Gravity.TOP);
-		int temp[] = new int[2];
-		btn_more.getLocationInWindow(temp);
+		int location[] = new int[2];
+		btn_more.getLocationInWindow(location);
 		lp.y = btn_more.getHeight() / 2
 				+ CommonUtil.dip2px(ShakeActivity.this, 13.0F);
 		lp.x = CommonUtil.dip2px(ShakeActivity.this, 8.0F);

@@ -19,7 +19,7 @@ public class ShakeListener implements SensorEventListener{
 		private float x,y,z;
 		private long lastUpdateTime;
 		private ShakeLsn lsn;
-		private int shakeT = 0;
+		private int shakeCount = 0;
 		public interface ShakeLsn{
 			public void shaking(int cnt);
 		}
@@ -29,7 +29,7 @@ public class ShakeListener implements SensorEventListener{
 			mVibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		}
 		public void start() {
-			shakeT = 0;
+			shakeCount = 0;
 			if (sm== null) {
 				System.out.println("SensorManager is null");
 			}else{
@@ -63,8 +63,8 @@ public class ShakeListener implements SensorEventListener{
 						/ timeInterval * 10000;
 				System.out.println(speed);
 				if (speed > update_speed) {
-					shakeT++;
-					lsn.shaking(shakeT);
+					shakeCount++;
+					lsn.shaking(shakeCount);
 					mVibrator.vibrate(400);
 				}
 			}

@@ -15,7 +15,7 @@ public class GetCouponsUsedListThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
-		HttpURLConnection is = null;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GetCouponExchange");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Coupon/GetCouponExchange.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&CouponPKIds=COUPON_PKIDS&PageNo=PAGE_NO&Sign=SIGN";
@@ -30,17 +30,17 @@ public class GetCouponsUsedListThread extends NetApiThread {
 			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
 			strUrl = strUrl.replaceAll("SIGN", sign);
 
-			is = NetworkTool.getContentStream(strUrl);
+			urlConn = NetworkTool.getContentStream(strUrl);
 			CouponsUsedLogList returnObj = XmlUtil
-					.XmlParserCouponsUsedLog(is.getInputStream());
+					.XmlParserCouponsUsedLog(urlConn.getInputStream());
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return RETURN_CODE_NET_ERROR;
 		} finally {
-			if (is != null) {
-				is.disconnect();
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 	}

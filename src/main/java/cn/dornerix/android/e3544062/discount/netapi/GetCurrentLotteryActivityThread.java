@@ -16,23 +16,23 @@ public class GetCurrentLotteryActivityThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
-		HttpURLConnection is = null;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GetCurrentLotteryActivity");
 			String strUrl="http://api.android.coupon-service.example/Sns/Lottery/GetCurrentLotteryActivity.ashx?MemberPKId=MEMBER_PK_ID&Sign=SIGN";
 			String sign=NetworkTool.getSign(Constants.MEMBER_PK_ID,"");
 			strUrl=strUrl.replaceAll("MEMBER_PK_ID", Constants.MEMBER_PK_ID);
 			strUrl=strUrl.replaceAll("SIGN", sign);
-			is= NetworkTool.getContentStream(strUrl);
-			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());
+			urlConn= NetworkTool.getContentStream(strUrl);
+			AwardAct returnObj = XmlUtil.XmlParserAwardAct(urlConn.getInputStream());
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return RETURN_CODE_NET_ERROR;
 		} finally {
-			if (is != null) {
-				is.disconnect();
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 	}

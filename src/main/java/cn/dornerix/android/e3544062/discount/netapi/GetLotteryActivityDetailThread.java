@@ -17,7 +17,7 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
-		HttpURLConnection is = null;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GetLotteryActivityDetail");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryActivityDetail.ashx?MemberPKId=MEMBER_PK_ID&ActivityPKId=ACTIVITY_PK_ID&Sign=SIGN";
@@ -27,8 +27,8 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 					Constants.MEMBER_PK_ID);
 			strUrl = strUrl.replaceAll("ACTIVITY_PK_ID", this.getActivityPkid());
 			strUrl = strUrl.replaceAll("SIGN", sign);
-			is = NetworkTool.getContentStream(strUrl);
-			AwardDetail returnObj = XmlUtil.XmlParserAwardDetail(is
+			urlConn = NetworkTool.getContentStream(strUrl);
+			AwardDetail returnObj = XmlUtil.XmlParserAwardDetail(urlConn
 					.getInputStream());
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
@@ -36,8 +36,8 @@ public class GetLotteryActivityDetailThread extends NetApiThread {
 			e.printStackTrace();
 			return RETURN_CODE_NET_ERROR;
 		} finally {
-			if (is != null) {
-				is.disconnect();
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 	}

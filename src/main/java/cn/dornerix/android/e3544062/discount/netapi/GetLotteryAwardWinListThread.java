@@ -18,7 +18,7 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
-		HttpURLConnection is = null;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("GetLotteryAwardWinList");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/GetLotteryAwardWinList.ashx?MemberPKId=MEMBER_PK_ID&UserPKId=USER_PK_ID&PageNo=PAGE_NO&Sign=SIGN";
@@ -31,8 +31,8 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 			strUrl = strUrl.replaceAll("USER_PK_ID", strUserPkid);
 			strUrl = strUrl.replaceAll("PAGE_NO", String.valueOf(pageNo));
 			strUrl = strUrl.replaceAll("SIGN", sign);
-			is = NetworkTool.getContentStream(strUrl);
-			AwardRecordList returnObj = XmlUtil.XmlParserAwardRecord(is
+			urlConn = NetworkTool.getContentStream(strUrl);
+			AwardRecordList returnObj = XmlUtil.XmlParserAwardRecord(urlConn
 					.getInputStream());
 			this.setReturnObj(returnObj);
 			return returnObj.getReturnCode();
@@ -40,8 +40,8 @@ public class GetLotteryAwardWinListThread extends NetApiThread {
 			e.printStackTrace();
 			return RETURN_CODE_NET_ERROR;
 		} finally {
-			if (is != null) {
-				is.disconnect();
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 	}

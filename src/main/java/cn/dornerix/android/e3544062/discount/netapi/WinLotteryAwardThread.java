@@ -20,7 +20,7 @@ public class WinLotteryAwardThread extends NetApiThread {
 
 	@Override
 	protected int getWebService() {
-		HttpURLConnection is = null;
+		HttpURLConnection urlConn = null;
 		try {
 			this.setThreadKey("WinLotteryAward");
 			String strUrl = "http://api.android.coupon-service.example/Sns/Lottery/WinLotteryAward.ashx";
@@ -36,9 +36,9 @@ public class WinLotteryAwardThread extends NetApiThread {
 			params.put("UserPKId", userPKId);
 			params.put("MpIMEI", this.getMpIMEI());
 			params.put("Sign", sign);
-			is = NetworkTool.submitPostData(strUrl, params,
+			urlConn = NetworkTool.submitPostData(strUrl, params,
 					"utf-8");
-			AwardAct returnObj = XmlUtil.XmlParserAwardAct(is.getInputStream());
+			AwardAct returnObj = XmlUtil.XmlParserAwardAct(urlConn.getInputStream());
 			this.setReturnObj(returnObj);
 
 			return returnObj.getReturnCode();
@@ -46,8 +46,8 @@ public class WinLotteryAwardThread extends NetApiThread {
 			e.printStackTrace();
 			return RETURN_CODE_NET_ERROR;
 		} finally {
-			if (is != null) {
-				is.disconnect();
+			if (urlConn != null) {
+				urlConn.disconnect();
 			}
 		}
 	}

@@ -89,9 +89,9 @@ public class AccountMemberActivity extends Activity implements
 	private static final int RESULT_REQUEST_CODE = 2;
 	private static final int RENAME_REQUEST_CODE = 3;
 
-	private static final int EXIT_LOGIN_START = 4;
-	private static final int EXIT_LOGIN_SUCCESS = 5;
-	private static final int EXIT_LOGIN_FAIL = 6;
+	private static final int NET_API_START = 4;
+	private static final int NET_API_SUCCESS = 5;
+	private static final int NET_API_FAIL = 6;
 
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
 
@@ -101,7 +101,7 @@ public class AccountMemberActivity extends Activity implements
 	// dealFlag :0:退出登录处理 1：变更头像 2：修改其他个人资料
 	private int dealFlag;
 
-	private int resultLogout;
+	private int netApiResult;
 
 	private String[] strJobs;
 
@@ -528,8 +528,8 @@ public class AccountMemberActivity extends Activity implements
 		}
 	}
 
-	private void dealLogoutResult(int rstLogin) {
-		switch (rstLogin) {
+	private void dealNetApiResult(int resultCode) {
+		switch (resultCode) {
 		case -12:
 			CommonUtil.showInfoDialog(AccountMemberActivity.this,
 					getString(R.string.shop_close_error_msg));
@@ -644,14 +644,14 @@ public class AccountMemberActivity extends Activity implements
 	 * 网络API开启时
 	 */
 	public void onNetApiStart() {
-		handler.sendEmptyMessage(EXIT_LOGIN_START);
+		handler.sendEmptyMessage(NET_API_START);
 	}
 
 	/**
 	 * 网络API成功时
 	 */
 	public void onNetApiSuccess(String tKey, Object obj) {
-		resultLogout = 0;
+		netApiResult = 0;
 		if ("MODIFY_MEMBER_PHOTO_THREAD".equals(tKey)) {
 			// 获取变更后的图片地址
 			if (obj != null) {
@@ -659,15 +659,15 @@ public class AccountMemberActivity extends Activity implements
 				photoUrl = user.getPhotoUri();
 			}
 		}
-		handler.sendEmptyMessage(EXIT_LOGIN_SUCCESS);
+		handler.sendEmptyMessage(NET_API_SUCCESS);
 	}
 
 	/**
 	 * 网络API失败时
 	 */
 	public void onNetApiFail(String tKey, int returnCode) {
-		resultLogout = returnCode;
-		handler.sendEmptyMessage(EXIT_LOGIN_FAIL);
+		netApiResult = returnCode;
+		handler.sendEmptyMessage(NET_API_FAIL);
 	}
 
 	/**
@@ -676,22 +676,22 @@ public class AccountMemberActivity extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case EXIT_LOGIN_START:
+			case NET_API_START:
 				if (progressBar.getVisibility() != View.VISIBLE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				break;
 
-			case EXIT_LOGIN_SUCCESS:
+			case NET_API_SUCCESS:
 
-				dealLogoutResult(resultLogout);
+				dealNetApiResult(netApiResult);
 
 				progressBar.setVisibility(View.GONE);
 
 				break;
 
-			case EXIT_LOGIN_FAIL:
-				dealLogoutResult(resultLogout);
+			case NET_API_FAIL:
+				dealNetApiResult(netApiResult);
 				progressBar.setVisibility(View.GONE);
 				break;
 

@@ -103,8 +103,8 @@ public class MySaveInfoListActivity extends ListActivity implements OnClickListe
         getDataT.start();
     }
 
-    private void dealResult(int rstLogin) {
-        switch (rstLogin) {
+    private void dealResult(int resultCode) {
+        switch (resultCode) {
             case -99:
                 CommonUtil.showInfoDialog(this, getString(R.string.system_error_msg));
                 break;
@@ -281,11 +281,11 @@ public class MySaveInfoListActivity extends ListActivity implements OnClickListe
         }
     }
 
-    public void showInfo(int key) {
+    public void showInfo(int position) {
         Intent intent = new Intent(this, RulesViewActivity.class);
         intent.putExtra("flag", 6);
-        intent.putExtra("url", mData.get(key).getUrl());
-        intent.putExtra("title", mData.get(key).getObjectTitle());
+        intent.putExtra("url", mData.get(position).getUrl());
+        intent.putExtra("title", mData.get(position).getObjectTitle());
         startActivity(intent);
     }
 

@@ -104,8 +104,8 @@ public class MySaveProductListActivity extends ListActivity implements View.OnCl
 	}
 	
 	/** 获取数据方法返回值处理的方法 */
-	private void dealResult(int rstLogin) {
-		switch(rstLogin) {
+	private void dealResult(int resultCode) {
+		switch(resultCode) {
 		// 处理成功
 		case 0:
 			if ("GET_PRODUCT_FAVORITE_LIST_THREAD".equals(threadKey)) {
@@ -185,13 +185,13 @@ public class MySaveProductListActivity extends ListActivity implements View.OnCl
 		showInfo(position);
 	}
 	
-    public void showInfo(int key){
+    public void showInfo(int position){
     	
     	Intent intent = new Intent(this, RulesViewActivity.class);
 
     	intent.putExtra("flag", 6);
-    	intent.putExtra("url", (mData.get(key).getUrl()));
-    	intent.putExtra("title", (mData.get(key).getProductName()));
+    	intent.putExtra("url", (mData.get(position).getUrl()));
+    	intent.putExtra("title", (mData.get(position).getProductName()));
 		startActivity(intent);
     }
     

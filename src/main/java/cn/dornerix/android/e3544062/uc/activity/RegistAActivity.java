@@ -225,8 +225,8 @@ public class RegistAActivity extends Activity implements View.OnClickListener, N
 	}
 	
 	/** 获取验证码返回值处理的方法 */
-	private void dealGetAuthCodeResult(int rstLogin) {
-		switch(rstLogin) {
+	private void dealGetAuthCodeResult(int resultCode) {
+		switch(resultCode) {
 		// 处理成功
 		case 0:   
 			Intent intent = new Intent(this, RegistCActivity.class);

@@ -314,10 +314,10 @@ public class RegistCActivity extends Activity implements View.OnClickListener, N
 	/**
 	 * 显示再次获取验证码结果
 	 * 
-	 * @param rstLogin
+	 * @param resultCode
 	 */
-	private void dealGetAuthCodeResult(int rstLogin) {
-		switch (rstLogin) {
+	private void dealGetAuthCodeResult(int resultCode) {
+		switch (resultCode) {
 		case -2:
 			CommonUtil.showInfoDialog(this, getString(R.string.mobile_registed_mms_error_msg));
 			break;

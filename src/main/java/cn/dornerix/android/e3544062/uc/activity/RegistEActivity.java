@@ -306,8 +306,8 @@ public class RegistEActivity extends Activity implements View.OnClickListener, N
 		}, 2000);
 	}
 
-	private void dealCompleteRegistResult(int rstLogin) {
-		switch (rstLogin) {
+	private void dealCompleteRegistResult(int resultCode) {
+		switch (resultCode) {
 		case -15:
 			if (flag == 0)
 				CommonUtil.showInfoDialog(this, getString(R.string.mobile_registed_error_msg));

@@ -74,9 +74,9 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	private static final int UPDATE_CHECK_START= 2;
 	private static final int UPDATE_CHECK_SUCCESS= 3;
 	private static final int UPDATE_CHECK_FAIL= 4;	
-	private static final int ADD_FAVORITE_START= 5;
-	private static final int ADD_FAVORITE_SUCCESS= 6;
-	private static final int ADD_FAVORITE_FAIL= 7;
+	private static final int NET_API_START= 5;
+	private static final int NET_API_SUCCESS= 6;
+	private static final int NET_API_FAIL= 7;
 	private static final int BTN_SNS_STATUS_GET= 8;
 	
 	private LinearLayout view_version;
@@ -122,7 +122,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	private volatile String pageUrl;
 	private int menuRange;
 	
-	private Dialog popDialogSns;
+	private Dialog popDialogComment;
 	private AlertDialog popDialog;
 	private LocationClient mLocationClient;
 	private String cityName="";
@@ -152,16 +152,16 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			case UPDATE_CHECK_FAIL:
 				
 				break;				
-			case ADD_FAVORITE_START:
+			case NET_API_START:
 				if (progressBar.getVisibility()!= View.VISIBLE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				break;
-			case ADD_FAVORITE_SUCCESS:
+			case NET_API_SUCCESS:
 				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;
-			case ADD_FAVORITE_FAIL:
+			case NET_API_FAIL:
 				dealSnsResult(msg.arg1,(String)msg.obj);
 				progressBar.setVisibility(View.GONE);
 				break;				
@@ -529,11 +529,11 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			btn_add.setRotation(0);
 			interact_func.setVisibility(View.GONE);
 			String arrayBtnSt = CommonUtil.changeTen2Two(mr);
-			char[] abs=arrayBtnSt.toCharArray();
-			for(int i=abs.length-1;i>=0;i--){
+			char[] btnFlags=arrayBtnSt.toCharArray();
+			for(int i=btnFlags.length-1;i>=0;i--){
 				switch (i) {
 				case 0://赞
-					if (abs[i]=='0') {
+					if (btnFlags[i]=='0') {
 						btn_favority_page.setVisibility(View.GONE);
 					} else {
 						btn_favority_page.setVisibility(View.VISIBLE);
@@ -541,21 +541,21 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 					}
 					break;
 				case 1://收藏
-					if (abs[i]=='0') {
+					if (btnFlags[i]=='0') {
 						btn_save_page.setVisibility(View.GONE);
 					} else {
 						btn_save_page.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 2://评论
-					if (abs[i]=='0') {
+					if (btnFlags[i]=='0') {
 						btn_comment_page.setVisibility(View.GONE);
 					} else {
 						btn_comment_page.setVisibility(View.VISIBLE);
 					}
 					break;
 				case 3://分享
-					if (abs[i]=='0') {
+					if (btnFlags[i]=='0') {
 						btn_share_page.setVisibility(View.GONE);
 					} else {
 						btn_share_page.setVisibility(View.VISIBLE);
@@ -610,10 +610,10 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 			showPopupDialogWxinfo();
 		    break;
 		case R.id.btn_comment_ok:
-			commentSubmit(((PopupDialogComment)popDialogSns).getCommentContent());
+			commentSubmit(((PopupDialogComment)popDialogComment).getCommentContent());
 			break;
 		case R.id.btn_comment_cancel:
-			popDialogSns.dismiss();
+			popDialogComment.dismiss();
 			break;
 		case R.id.btn_favorite:
 			addFavorite();
@@ -664,8 +664,8 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	}
 	private void showPopupDialogComment(){
 		PopupDialogComment popupDialog=new PopupDialogComment(this,R.style.dialog);
-		popDialogSns=popupDialog;
-		popDialogSns.setCanceledOnTouchOutside(false);
+		popDialogComment=popupDialog;
+		popDialogComment.setCanceledOnTouchOutside(false);
 		Window window =  popupDialog.getWindow();
 		window.setGravity(Gravity.CENTER);
 		popupDialog.show();
@@ -747,7 +747,7 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
         case 0:{
         	
 		if ("PUBLISH_COMMENT_THREAD".equals(tkey)) {
-			popDialogSns.dismiss();
+			popDialogComment.dismiss();
 			infoD=CommonUtil.showCompleteInfoDialog(context,getString(R.string.comment_success));
 		}
 		if ("ADD_FAVORITE_THREAD".equals(tkey)) {
@@ -783,19 +783,19 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public void onNetApiStart() {
-		handler.sendEmptyMessage(ADD_FAVORITE_START);
+		handler.sendEmptyMessage(NET_API_START);
 	}
 	@Override
 	public void onNetApiSuccess(String tKey, Object obj) {
 		resultSns=0;
 		threadKey=tKey;
-		handler.obtainMessage(ADD_FAVORITE_SUCCESS, 0, 0, tKey).sendToTarget();
+		handler.obtainMessage(NET_API_SUCCESS, 0, 0, tKey).sendToTarget();
 	}
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
 		resultSns=returnCode;
 		threadKey=tKey;
-		handler.obtainMessage(ADD_FAVORITE_FAIL, returnCode, 0, tKey).sendToTarget();
+		handler.obtainMessage(NET_API_FAIL, returnCode, 0, tKey).sendToTarget();
 	}
 	//附件下载处理
 	private class MyWebViewDownLoadListener implements DownloadListener {  

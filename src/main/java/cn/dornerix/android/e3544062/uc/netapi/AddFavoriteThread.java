@@ -57,7 +57,7 @@ public class AddFavoriteThread extends NetApiThread {
 			
 			//解析xml
 			InputStream xmlData = urlConn.getInputStream();
-			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode=RETURN_CODE_NET_ERROR;

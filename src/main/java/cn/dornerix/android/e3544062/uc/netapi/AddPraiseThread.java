@@ -49,7 +49,7 @@ public class AddPraiseThread extends NetApiThread {
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
-			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = RETURN_CODE_NET_ERROR;

@@ -46,7 +46,7 @@ public class CommitMobileModifyThread extends NetApiThread {
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
-			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class DeleteFavoriteThread extends NetApiThread {
 
 			// 解析xml
 			InputStream xmlData = urlConn.getInputStream();
-			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			intReturnCode = RETURN_CODE_NET_ERROR;

@@ -63,7 +63,7 @@ public class GetAuthCodeThread extends NetApiThread {
 
 				// 解析xml
 				InputStream xmlData = urlConn.getInputStream();
-				intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+				intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 				urlConn.disconnect();
 			}else{
 				intReturnCode=0;
@@ -92,7 +92,7 @@ public class GetAuthCodeThread extends NetApiThread {
 
 				// 解析xml
 				InputStream xmlData = urlConn.getInputStream();
-				intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+				intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 				
 				//设置验证码
 				this.setReturnObj(intAuthCode);

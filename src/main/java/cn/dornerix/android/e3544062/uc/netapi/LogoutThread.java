@@ -42,7 +42,7 @@ public class LogoutThread extends NetApiThread {
             map.put("Token", token);
 			urlConn = NetworkTool.submitPostData(strUrl,map,"utf-8");
 			InputStream xmlData = urlConn.getInputStream();
-			intReturnCode = XmlUtil.XmlParserCheckMobileUnique(xmlData);
+			intReturnCode = XmlUtil.XmlParserReturnCode(xmlData);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class ModifyMemberInfoThread extends NetApiThread {
 			params.put("Key", vKey);
 			params.put("Value", newValue);
 			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
-			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
+			returnCode = XmlUtil.XmlParserReturnCode(urlcon.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

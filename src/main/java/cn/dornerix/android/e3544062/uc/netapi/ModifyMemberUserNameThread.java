@@ -26,7 +26,7 @@ public class ModifyMemberUserNameThread extends NetApiThread {
 			params.put("UserPKId", getmLoginUser().getUserPKId());
 			params.put("NewUserName", strName);
 			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
-			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
+			returnCode = XmlUtil.XmlParserReturnCode(urlcon.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

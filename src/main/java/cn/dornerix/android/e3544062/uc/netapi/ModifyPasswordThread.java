@@ -27,7 +27,7 @@ public class ModifyPasswordThread extends NetApiThread {
 			params.put("OldUserPWD", getmLoginUser().getUserPwd());
 			params.put("NewUserPWD", userPwd);
 			urlcon = NetworkTool.submitPostData(strUrl,params,"utf-8");
-			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon.getInputStream());
+			returnCode = XmlUtil.XmlParserReturnCode(urlcon.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

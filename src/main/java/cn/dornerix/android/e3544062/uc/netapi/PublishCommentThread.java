@@ -58,7 +58,7 @@ public class PublishCommentThread extends NetApiThread {
 			urlcon = NetworkTool.submitPostData(strUrl,
 					params, "utf-8");
 			// 接收状态码
-			returnCode = XmlUtil.XmlParserCheckMobileUnique(urlcon
+			returnCode = XmlUtil.XmlParserReturnCode(urlcon
 					.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 	private static final int GET_DATA_FAIL = 2;
 	private List<MemberNews> mData;
 	//信息类型，决定列表标题和查询内容
-	private String flag;
+	private String infoType;
 
 	private MyAdapter adapter;
 	private int resultGetData;
@@ -75,11 +75,11 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 		mLoginUser = mApplication.getmLoginUser();
 		Bundle bun = getIntent().getExtras();
 		if (bun != null) {
-			flag = bun.getString("flag");
+			infoType = bun.getString("flag");
 		}
 
 		initView();
-		new startGetDataThread().start();
+		new GetDataThread().start();
 	}
 
 	private void initView() {
@@ -87,15 +87,15 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 		title_wx_list = (TextView) findViewById(R.id.title_wx_list);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar_wx_list);
 
-		if (Constants.WX_INFO_TYPE_NEWS.equals(flag)) {
+		if (Constants.WX_INFO_TYPE_NEWS.equals(infoType)) {
 			title_wx_list.setText(R.string.wx_info_news);
-		} else if (Constants.WX_INFO_TYPE_TOP.equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_TOP.equals(infoType)) {
 			title_wx_list.setText(R.string.wx_info_top);
-		} else if (Constants.WX_INFO_TYPE_MARKET.equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_MARKET.equals(infoType)) {
 			title_wx_list.setText(R.string.wx_info_market);
-		} else if (Constants.WX_INFO_TYPE_BEST.equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_BEST.equals(infoType)) {
 			title_wx_list.setText(R.string.wx_info_best);
-		} else if (Constants.WX_INFO_TYPE_ANNOUNCE.equals(flag)) {
+		} else if (Constants.WX_INFO_TYPE_ANNOUNCE.equals(infoType)) {
 			title_wx_list.setText(R.string.wx_info_announce);
 		}
 
@@ -171,7 +171,7 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 					progressBar.setVisibility(View.GONE);
 
 					WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
-					wxInfoTp.updateIsNew(Constants.MEMBER_PK_ID, String.valueOf(flag));
+					wxInfoTp.updateIsNew(Constants.MEMBER_PK_ID, String.valueOf(infoType));
 					break;
 				case GET_DATA_FAIL:
 					break;
@@ -270,13 +270,13 @@ public class WxListActivity extends ListActivity implements View.OnClickListener
 		public LinearLayout layout_content;
 	}
 
-	public class startGetDataThread extends Thread {
+	public class GetDataThread extends Thread {
 		@Override
 		public void run() {
 			super.run();
 			handler.sendEmptyMessage(GET_DATA_START);
 			WxInfoOperations wxInfoTp = new WxInfoTemplate(context);
-			MemberNewsList newsList = wxInfoTp.queryByMemberPkId(Constants.MEMBER_PK_ID, String.valueOf(flag));
+			MemberNewsList newsList = wxInfoTp.queryByMemberPkId(Constants.MEMBER_PK_ID, String.valueOf(infoType));
 			if (newsList != null) {
 				mData = newsList.getDataList();
 			}

@@ -146,8 +146,6 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 	private String objectId;
 	private String objectType;
 	private String shareContent;
-	private int resultSns;
-	private String threadKey;
 	private int menuRange; 
 	private UpdateManager mUpdateManager;
 	private int searchType=1;
@@ -1417,15 +1415,11 @@ public class MainActivity extends Activity implements View.OnClickListener,NetAp
 
 	@Override
 	public void onNetApiSuccess(String tKey, Object obj) {
-		resultSns = 0;
-		threadKey = tKey;
 		handler.obtainMessage(SNS_COMMENT_SUCCESS, 0, 0, tKey).sendToTarget();
 	}
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-		resultSns = returnCode;
-		threadKey = tKey;
 		handler.obtainMessage(SNS_COMMENT_FAIL, returnCode, 0, tKey).sendToTarget();
 	}
 }

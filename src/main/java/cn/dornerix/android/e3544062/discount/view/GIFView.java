@@ -34,14 +34,7 @@ public class GIFView extends View {
 				R.styleable.GIFView);
 		int backGroundId = a.getResourceId(R.styleable.GIFView_imgBackground, 0);
 		if (backGroundId != 0) {
-			is = context.getResources().openRawResource(backGroundId);
-
-			movie = Movie.decodeStream(is);
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			setImgBackGround(backGroundId);
 		}
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 

@@ -116,8 +116,6 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	private String objectType;
 	private String objectId;
 	private String shareContent;
-	private int resultSns;
-	private String threadKey;
 	private String returnUrl;
 	private volatile String pageUrl;
 	private int menuRange;
@@ -787,14 +785,10 @@ public class RulesViewActivity extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public void onNetApiSuccess(String tKey, Object obj) {
-		resultSns=0;
-		threadKey=tKey;
 		handler.obtainMessage(NET_API_SUCCESS, 0, 0, tKey).sendToTarget();
 	}
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-		resultSns=returnCode;
-		threadKey=tKey;
 		handler.obtainMessage(NET_API_FAIL, returnCode, 0, tKey).sendToTarget();
 	}
 	//附件下载处理
